@@ -1,0 +1,18 @@
+package analytics.connector.bridge;
+
+import java.util.HashSet;
+
+import measurement.MeasurementClient;
+import messaging.EventPublisher;
+
+public final class EventBridge {
+   public final HashSet allowedEvents;
+   public final EventPublisher publisher;
+
+   public EventBridge(MeasurementClient analytics, EventPublisher publisher) {
+      this.publisher = publisher;
+      analytics.registerEventListener(new ConditionalEventForwarder(this));
+      // Starts empty, so the forwarder passes no event until names are added.
+      this.allowedEvents = new HashSet();
+   }
+}

@@ -1,0 +1,86 @@
+package com.mivivik.soundmagnifier;
+
+import a.b.c.j;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.util.Arrays;
+
+public class PermissionActivity extends j {
+    public String permissions[] = { "android.permission.INTERNET",
+                                    "android.permission.BROADCAST_STICKY",
+                                    "android.permission.BLUETOOTH",
+                                    "android.permission.MODIFY_AUDIO_SETTINGS",
+                                    "android.permission.RECORD_AUDIO" };
+
+    /**
+     * Only RECORD_AUDIO decides the outcome: when granted this opens FreemiumActivity, otherwise
+     * the whole permissions array is requested.
+     */
+    public final void checkAndRequestPermissions() {
+        if (a.h.c.a_2.a(getApplicationContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+            String neededPermission[] = permissions;
+            // value read from the compat helper class; not used further
+            int compatValue = a.h.b.c.b;
+            int permission_code = 124;
+
+            // One null or empty entry throws before any request is made.
+            for (String permission : neededPermission) {
+                if (TextUtils.isEmpty(permission)) {
+                    throw new IllegalArgumentException(
+                            "Permission request for permissions " + Arrays.toString(neededPermission) +
+                                    " must not contain null or empty values");
+                }
+            }
+
+            // requestPermissions exists only from API 23; older versions post the request to the
+            // main looper instead.
+            if (Build.VERSION.SDK_INT >= 23) {
+                requestPermissions(neededPermission, permission_code);
+            } else {
+                final Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new a.h.b.a_2(neededPermission, this, permission_code));
+            }
+        } else {
+            Intent intent = new Intent(this, FreemiumActivity.class);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Any result, whatever its request code, re-runs the check, so a denial asks again.
+        checkAndRequestPermissions();
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_permission);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        checkAndRequestPermissions();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is swallowed, so this screen is left only through the permission flow.
+        return;
+    }
+}

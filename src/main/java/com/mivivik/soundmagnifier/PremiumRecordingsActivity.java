@@ -1,0 +1,382 @@
+package com.mivivik.soundmagnifier;
+
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import components.CloseClickListener;
+import components.PlayPauseClickListener;
+import components.PlaybackCompletionListener;
+import components.PlaybackSeekListener;
+import components.ProgressUpdateRunnable;
+import components.RecordingsAdapter;
+import components.SeekPositionListener;
+import components.ShareClickListener;
+import utils.RecordingUtils;
+
+/**
+ * Lists the files in the app's Downloads folder and plays, shares, renames or deletes them through
+ * a long-press context menu.
+ */
+public class PremiumRecordingsActivity extends AppCompatActivity
+{
+    public SeekBar seekBar;
+
+    public LinearLayout playerLayout;
+
+    public String recordingsPath;
+
+    public MediaPlayer mediaPlayer;
+
+    public Handler progressHandler;
+
+    public List<String> recordingNames;
+
+    public ListView recordingsList;
+
+    public RecordingsAdapter recordingsAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // Translucent bar flags exist from API 19 and bar colors from API 21. The colors apply
+        // only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
+        }
+
+        super.onCreate(savedInstanceState);
+
+        // Volume keys adjust the music stream, which MediaPlayer uses by default.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+        setContentView(R.layout.activity_premium_recordings);
+
+        ((TextView) findViewById(R.id.emptyview_recordings)).setTypeface(Typeface.createFromAsset(getAssets(), "bahnschrift.ttf"));
+
+        recordingNames = new ArrayList<>();
+
+        seekBar = findViewById(R.id.seekbarProgress);
+
+        playerLayout = findViewById(R.id.layout_player);
+
+        recordingsList = findViewById(R.id.listview_recordings);
+
+        recordingsList.setEmptyView(findViewById(R.id.emptyview_recordings));
+
+        registerForContextMenu(recordingsList);
+
+        // The path is cached here; deleteRecording builds file paths from it.
+        if (!getRecordingsDirectory().exists()) getRecordingsDirectory().mkdirs();
+
+        recordingsPath = getRecordingsDirectory().getAbsolutePath();
+
+        // Files are listed off the main thread, and the task replaces recordingNames.
+        new LoadRecordingsTask().execute();
+    } //public void onCreate(Bundle savedInstanceState)
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuItem)
+    {
+        super.onContextItemSelected(menuItem);
+
+        int defaultPosition = 0;
+
+        // position indexes recordingNames, the same list the adapter was built from.
+        final AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
+
+        if (menuItem.getItemId() == R.id.play)
+        {
+            final String thisTrackName = recordingNames.get(menuInfo.position);
+
+            ((TextView) findViewById(R.id.recordingTitleView)).setText(thisTrackName);
+
+            String pathName = recordingsPath + "/" + thisTrackName;
+
+            // Only a previous player that is still playing is stopped.
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.stop();
+
+            mediaPlayer = new MediaPlayer();
+
+            try
+            {
+                // prepare() is synchronous. On failure the method returns without showing the
+                // player.
+                mediaPlayer.setDataSource(pathName);
+
+                mediaPlayer.prepare();
+            }
+            catch (IOException e)
+            {
+                return super.onContextItemSelected(menuItem);
+            }
+
+            mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
+
+            ((ImageButton) findViewById(R.id.shareImageButton)).setOnClickListener(new ShareClickListener(this, thisTrackName));
+
+            ((ImageButton) findViewById(R.id.playerDeleteButton)).setOnClickListener(new com.mivivik.soundmagnifier.PlayerDeleteClickListener(this, thisTrackName));
+
+            ((ImageView) findViewById(R.id.closeButton)).setOnClickListener(new CloseClickListener(this));
+
+            ((ImageButton) findViewById(R.id.playImageButton)).setOnClickListener(new PlayPauseClickListener(this));
+
+            ((SeekBar) findViewById(R.id.seekbarProgress)).setProgress(defaultPosition);
+
+            ((SeekBar) findViewById(R.id.seekbarProgress)).setMax(mediaPlayer.getDuration());
+
+            ((SeekBar) findViewById(R.id.seekbarProgress)).setOnSeekBarChangeListener(new SeekPositionListener(this));
+
+            ((TextView) findViewById(R.id.currentDurationView)).setText(getString(R.string.default_time));
+
+            ((TextView) findViewById(R.id.totalDurationView)).setText(RecordingUtils.getDurationText(this, thisTrackName));
+
+            ((ImageButton) findViewById(R.id.playImageButton)).setImageResource(R.mipmap.ic_pause);
+
+            findViewById(R.id.layout_player).setVisibility(View.VISIBLE);
+
+            ((SeekBar) findViewById(R.id.seekbarProgress)).setMax(mediaPlayer.getDuration());
+
+            ((SeekBar) findViewById(R.id.seekbarProgress)).setProgress(0);
+
+            ((SeekBar) findViewById(R.id.seekbarProgress)).setOnSeekBarChangeListener(new PlaybackSeekListener(this));
+
+            findViewById(R.id.layout_player).setVisibility(View.VISIBLE);
+
+            ((SeekBar) findViewById(R.id.seekbarProgress)).setProgress(defaultPosition);
+
+            ((SeekBar) findViewById(R.id.seekbarProgress)).setMax(mediaPlayer.getDuration());
+
+            // Bound to the main looper. defaultPosition, which is 0, doubles as the first post's
+            // delay.
+            progressHandler = new Handler();
+
+            mediaPlayer.start();
+
+            progressHandler.postDelayed(new ProgressUpdateRunnable(this), defaultPosition);
+        }
+        else if (menuItem.getItemId() == R.id.share)
+        {
+            RecordingUtils.shareRecording(this, recordingNames.get(menuInfo.position));
+        }
+        else if (menuItem.getItemId() == R.id.rename)
+        {
+            stopPlayback();
+
+            final View renameView = getLayoutInflater().inflate(R.layout.item_rename, null, false);
+
+            AlertDialog.Builder renameBuilder = new AlertDialog.Builder(this);
+
+            renameBuilder.setView(renameView);
+
+            ((EditText) renameView.findViewById(R.id.titleInput)).setTypeface(Typeface.createFromAsset(getAssets(), "bahnschrift.ttf"));
+
+            renameBuilder.setPositiveButton(getString(R.string.rename), new DialogInterface.OnClickListener()
+            {
+                @Override
+                public void onClick(DialogInterface dialog, int which)
+                {
+                    // Typed extensions are stripped because the old extension is re-appended
+                    // below.
+                    String newName = ((EditText) renameView.findViewById(R.id.titleInput)).getText().toString().trim().replace(".mp3", "").replace(".aac", "").replace(".amr", "");
+
+                    if (!newName.isEmpty())
+                    {
+                        String oldText = recordingNames.get(menuInfo.position).toString();
+
+                        // Keeps the last four characters as the extension, e.g. "REC_1.wav" →
+                        // ".wav". A name shorter than four characters throws here.
+                        String end = oldText.substring(oldText.length() - 4);
+
+                        File recordFrom = new File(getRecordingsDirectory().getAbsolutePath() + "/" + oldText);
+                        File recordTo = new File(getRecordingsDirectory().getAbsolutePath() + "/" + newName + end);
+
+                        // A missing source file is skipped, and the list reloads either way.
+                        if (recordFrom.exists()) recordFrom.renameTo(recordTo);
+                    }
+
+                    new LoadRecordingsTask().execute();
+
+                    Toast.makeText(PremiumRecordingsActivity.this, getString(R.string.recording_renamed_successfully), Toast.LENGTH_LONG).show();
+                }
+            });
+
+            renameBuilder.setNegativeButton(getString(R.string.cancel), new RenameCancelListener());
+
+            renameBuilder.show();
+        }
+        else if (menuItem.getItemId() == R.id.delete)
+        {
+            AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(this);
+
+            deleteBuilder.setMessage(getString(R.string.delete_recording_question));
+
+            deleteBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener()
+            {
+                @Override
+                public void onClick(DialogInterface dialog, int which)
+                {
+                    // Playback stops before the file is deleted.
+                    stopPlayback();
+
+                    deleteRecording(PremiumRecordingsActivity.this, recordingNames.get(menuInfo.position));
+
+                    new LoadRecordingsTask().execute();
+
+                    Toast.makeText(PremiumRecordingsActivity.this, getString(R.string.recording_deleted_successfully), Toast.LENGTH_LONG).show();
+                }
+            });
+
+            deleteBuilder.setNegativeButton(getString(R.string.cancel), new DeleteCancelListener());
+
+            deleteBuilder.show();
+        }
+
+        return super.onContextItemSelected(menuItem);
+    } //public boolean onContextItemSelected(MenuItem menuItem)
+
+    @Override
+    public void onBackPressed()
+    {
+        stopPlayback();
+
+        // Unregistered before leaving, paired with the registration in onCreate.
+        unregisterForContextMenu(findViewById(R.id.listview_recordings));
+
+        super.onBackPressed();
+    } //public void onBackPressed()
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
+    {
+        super.onCreateContextMenu(menu, v, menuInfo);
+
+        getMenuInflater().inflate(R.menu.menu_recordings, menu);
+    }  //public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() == android.R.id.home)
+        {
+            onBackPressed();
+
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    } //public boolean onOptionsItemSelected(MenuItem item)
+
+    /**
+     * Uses the activity's cached recordingsPath. A missing file is ignored.
+     */
+    public static void deleteRecording(PremiumRecordingsActivity context, String recordName)
+    {
+        File file = new File(context.recordingsPath + "/" + recordName);
+
+        if (file.exists()) file.delete();
+    } //public static void deleteRecording(PremiumRecordingsActivity context, String recordName)
+
+    /**
+     * Hides the player even when nothing is playing. The player is stopped but not released.
+     */
+    public void stopPlayback()
+    {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.stop();
+
+        playerLayout.setVisibility(View.GONE);
+    } //public void stopPlayback()
+
+    /**
+     * Always Downloads/<app_name>, matching the service on API 19+.
+     */
+    public File getRecordingsDirectory()
+    {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), getString(R.string.app_name));
+    } //public File getRecordingsDirectory()
+
+    /**
+     * Reloads the file names and rebuilds the adapter. Runs after every rename and delete.
+     */
+    public class LoadRecordingsTask extends AsyncTask<Void, Void, List<String>>
+    {
+        @Override
+        public List<String> doInBackground(Void... voids)
+        {
+            ArrayList<String> recordingNamesTemp = new ArrayList<>();
+
+            // listFiles returns null if the folder is missing or unreadable, which gives an empty
+            // list.
+            File[] recordingFiles = getRecordingsDirectory().listFiles();
+
+            if (recordingFiles != null)
+            {
+                for (File recordingFile : recordingFiles) recordingNamesTemp.add(recordingFile.getName());
+            }
+
+            // Also assigns the field from the background thread. onPostExecute receives this same
+            // list.
+            return recordingNames = recordingNamesTemp;
+        } //public List<String> doInBackground(Void... voids)
+
+        @Override
+        public void onPreExecute()
+        {
+            // Runs on the main thread before listing, so the folder exists when listFiles is
+            // called.
+            if (!getRecordingsDirectory().exists()) getRecordingsDirectory().mkdirs();
+        } //public void onPreExecute()
+
+        @Override
+        public void onPostExecute(List<String> recordingNames)
+        {
+            // A new adapter is built on every load, and the click listener is attached again.
+            recordingsAdapter = new RecordingsAdapter(PremiumRecordingsActivity.this, recordingNames, 1);
+
+            recordingsList.setAdapter(recordingsAdapter);
+
+            recordingsList.setOnItemClickListener(new RecordingClickListener());
+
+            recordingsAdapter.notifyDataSetChanged();
+        } //public void onPostExecute(List<String> recordingNames)
+    } //public class LoadRecordingsTask extends AsyncTask<Void, Void, List<String>>
+}
