@@ -801,6 +801,26 @@ public class FreemiumActivity extends h_2 implements d1.h_2
 
 
     /**
+     * Start audio service listening if the microphone permission is granted, otherwise request it.
+     */
+    public static void startListening(FreemiumActivity activity)
+    {
+        if (y.a_2.a(activity, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+        {
+            Intent audioFeed = new Intent(activity, FreemiumAudioService.class);
+            audioFeed.setAction("ACTION_START_LISTENING");
+            y.a_2.d(activity, audioFeed);
+            activity.isListening = true;
+            activity.listenButton.setImageResource(R.mipmap.round_stop);
+            activity.listenButton.startAnimation(activity.scaleAnimation);
+            ((RippleBackground) activity.findViewById(R.id.content)).startRippleAnimation();
+        }
+        else
+            x.b_2.e(activity, new String[]{android.Manifest.permission.RECORD_AUDIO});
+    }
+
+
+    /**
      * Stop audio service from listening.
      */
     public final void stopListening()
@@ -814,10 +834,8 @@ public class FreemiumActivity extends h_2 implements d1.h_2
             listenButton.clearAnimation();
             listenButton.setImageResource(R.mipmap.round_play_arrow);
             RippleBackground rippleBackground = (RippleBackground)findViewById(R.id.content);
-            if (rippleBackground.k) {
-                rippleBackground.l.end();
-                rippleBackground.k = false;
-            }
+            if (rippleBackground.isRippleAnimationRunning())
+                rippleBackground.stopRippleAnimation();
             requestReview();
         }
     }

@@ -214,14 +214,14 @@ public class FreemiumRecordingsActivity extends BaseActivity {
             final View dialogView = getLayoutInflater().inflate(R.layout.item_rename, null, false);
 
             androidx.appcompat.app.AlertDialog.Builder renameDialog = new androidx.appcompat.app.AlertDialog.Builder(FreemiumRecordingsActivity.this);
-            renameDialog.a.n = dialogView;
+            renameDialog.setView(dialogView);
 
             Typeface mTypeface = Typeface.createFromAsset(getAssets(), "bahnschrift.ttf");
 
             final EditText titleInput = dialogView.findViewById(R.id.titleInput);
             titleInput.setTypeface(mTypeface);
 
-            renameDialog.c(getString(R.string.rename), new DialogInterface.OnClickListener() {
+            renameDialog.setPositiveButton(getString(R.string.rename), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -252,17 +252,17 @@ public class FreemiumRecordingsActivity extends BaseActivity {
                 }
             });
 
-            renameDialog.b(getString(R.string.cancel), new RenameCancelListener());
-            renameDialog.d();
+            renameDialog.setNegativeButton(getString(R.string.cancel), new RenameCancelListener());
+            renameDialog.show();
 
         } else if (item.getItemId() == R.id.delete) {
 
             androidx.appcompat.app.AlertDialog.Builder renameDialog = new androidx.appcompat.app.AlertDialog.Builder(FreemiumRecordingsActivity.this);
 
             String desc = getString(R.string.delete_recording_question);
-            renameDialog.a.f = desc;
+            renameDialog.setMessage(desc);
 
-            renameDialog.c(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            renameDialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -277,8 +277,8 @@ public class FreemiumRecordingsActivity extends BaseActivity {
                 }
             });
 
-            renameDialog.b(getString(R.string.cancel), new DeleteCancelListener());
-            renameDialog.d();
+            renameDialog.setNegativeButton(getString(R.string.cancel), new DeleteCancelListener());
+            renameDialog.show();
         }
 
         return super.onContextItemSelected(item);
@@ -352,6 +352,18 @@ public class FreemiumRecordingsActivity extends BaseActivity {
             recordingsList.setOnItemClickListener(new ItemClickListener());
 
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A tap on a row opens that row's context menu.
+     */
+    public final class ItemClickListener implements AdapterView.OnItemClickListener {
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+            view.showContextMenu();
         }
     }
 

@@ -399,14 +399,14 @@ public final class SettingsLoader implements Runnable {
 
                     // Dialog build karo
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogCustom);
-                    builder.a.o = dialogLayout;
+                    builder.setView(dialogLayout);
 
-                    builder.c(getString(R.string.save), new SaveDialogPositiveListener(MainActivity.this, dialogLayout));
+                    builder.setPositiveButton(getString(R.string.save), new SaveDialogPositiveListener(MainActivity.this, dialogLayout));
 
-                    builder.b(getString(R.string.cancel), new SaveDialogNegativeListener());
+                    builder.setNegativeButton(getString(R.string.cancel), new SaveDialogNegativeListener());
 
                     // Dialog show karo
-                    builder.d();
+                    builder.show();
                     dialogLayout.findViewById(R.id.dialog_title_et).requestFocus();
                 } else {
                             Toast.makeText(getApplicationContext(), "TAP PLAY FIRST", Toast.LENGTH_LONG).show();

@@ -77,7 +77,7 @@ public class PremiumActivity
       activity.isListening = true;
       activity.listenButton.setImageResource(R.mipmap.round_stop); // Change icon to stop
       activity.listenButton.startAnimation(activity.scaleAnimation);
-      ((RippleBackground) activity.findViewById(R.id.content)).a();
+      ((RippleBackground) activity.findViewById(R.id.content)).startRippleAnimation();
     } else {
       x.b_2.e(activity, new String[]{"android.permission.RECORD_AUDIO"});
     }
@@ -330,9 +330,8 @@ public class PremiumActivity
       listenButton.clearAnimation();
       listenButton.setImageResource(R.mipmap.round_play_arrow); // Change icon to play
       RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
-      if (rippleBackground.k) {
-        rippleBackground.l.end();
-        rippleBackground.k = false;
+      if (rippleBackground.isRippleAnimationRunning()) {
+        rippleBackground.stopRippleAnimation();
       }
 
       requestReview(); // Request a Review

@@ -379,4 +379,16 @@ public class PremiumRecordingsActivity extends AppCompatActivity
             recordingsAdapter.notifyDataSetChanged();
         } //public void onPostExecute(List<String> recordingNames)
     } //public class LoadRecordingsTask extends AsyncTask<Void, Void, List<String>>
+
+    /**
+     * A tap on a row opens that row's context menu.
+     */
+    public class RecordingClickListener implements AdapterView.OnItemClickListener
+    {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+        {
+            view.showContextMenu();
+        }
+    }
 }

@@ -7,4 +7,6 @@ import d1.b_2;
  */
 public final class PurchaseAcknowledgedListener implements b_2
 {
+    @Override
+    public void a(com.android.billingclient.api.c result) {}
 }

@@ -1,0 +1,54 @@
+package ui;
+
+import android.app.Activity;
+import android.media.audiofx.Equalizer;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.SeekBar;
+
+import com.mivivik.soundmagnifier.FreemiumActivity;
+import com.mivivik.soundmagnifier.PremiumActivity;
+
+/** Keeps the chosen preset, applies it to the equalizer and moves each band bar (id = band) to its new level. */
+public class PresetSelectedListener implements AdapterView.OnItemSelectedListener {
+    private final FreemiumActivity freemium;
+    private final PremiumActivity premium;
+
+    public PresetSelectedListener(FreemiumActivity activity) {
+        freemium = activity;
+        premium = null;
+    }
+
+    public PresetSelectedListener(PremiumActivity activity) {
+        freemium = null;
+        premium = activity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        Activity activity;
+        Equalizer equalizer;
+        if (freemium != null) {
+            freemium.presetIndex = position;
+            activity = freemium;
+            equalizer = freemium.equalizer;
+        } else {
+            premium.presetIndex = position;
+            activity = premium;
+            equalizer = premium.equalizer;
+        }
+        if (equalizer == null) {
+            return;
+        }
+        equalizer.usePreset((short) position);
+        short minLevel = equalizer.getBandLevelRange()[0];
+        for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
+            SeekBar bar = activity.findViewById(band);
+            bar.setProgress(equalizer.getBandLevel(band) - minLevel);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}
