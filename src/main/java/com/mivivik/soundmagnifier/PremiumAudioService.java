@@ -592,7 +592,7 @@ public class PremiumAudioService extends Service
                     outputStream = null;
                 }
 
-                File mp3File = new File(getRecordingsDirectory(), recordingName + ".wav");
+                File mp3File = new File(getRecordingsDirectory(), recordingName + ".mp3");
 
                 // Runs off the main thread because pcmToWav loads the whole file into memory. The
                 // PCM file is deleted once the conversion call returns.

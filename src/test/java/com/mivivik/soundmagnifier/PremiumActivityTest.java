@@ -160,12 +160,12 @@ public class PremiumActivityTest {
         assertEquals("ACTION_STOP_RECORDING", stopRecording.getAction());
         deliver(stopRecording);
         deliver(sent());
-        File wav = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                activity.getString(R.string.app_name)), audio.recordingName + ".wav");
+        File recording = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                activity.getString(R.string.app_name)), audio.recordingName + ".mp3");
         await(pcm, false);
-        await(wav, true);
+        await(recording, true);
 
-        byte[] bytes = Files.readAllBytes(wav.toPath());
+        byte[] bytes = Files.readAllBytes(recording.toPath());
         assertTrue(bytes.length > 44);
         ByteBuffer header = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("RIFF", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
