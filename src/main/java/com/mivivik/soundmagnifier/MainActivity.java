@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements ActivityLifecycle
     public float rightVolume = 1.0f;
     public int loudnessGain = 0;
     public int microphonePosition = 0;
-    public double noiseReductionStrength = 0.0;
+    public double noiseReductionStrength = 1.0;
     public int lastSelectedIndex = DEFAULT_VALUE;
     public PresetSpinnerAdapter presetAdapter;
     public int pendingBandIndex = 0;
@@ -446,6 +446,13 @@ public final class SettingsLoader implements Runnable {
      * visualizer state passed as extras.
      */
     public void startListening() {
+        // Apply maxVolume to volume seekbar
+        SeekBar volumeSeekBar = findViewById(R.id.volume_seek_bar);
+        // The volume bar works in hundredths of a stream step. If the stream max is 15, maxVolume
+        // is 1500 and the bar is reset to 500.
+        volumeSeekBar.setProgress(maxVolume / 3);
+        SeekBar gainSeekBar = findViewById(R.id.gain_seek_bar);
+        gainSeekBar.setProgress(DEFAULT_VALUE);
 
         serviceIntent = new Intent(MainActivity.this, AudioService.class);
         serviceIntent.setAction("ACTION_START_LISTENING");
@@ -467,14 +474,6 @@ public final class SettingsLoader implements Runnable {
 
         // Set button for listening state
         toggleButton.setImageResource(R.drawable.mic);
-
-        // Apply maxVolume to volume seekbar
-        SeekBar volumeSeekBar = findViewById(R.id.volume_seek_bar);
-        // The volume bar works in hundredths of a stream step. If the stream max is 15, maxVolume
-        // is 1500 and the bar is reset to 500.
-        volumeSeekBar.setProgress(maxVolume / 3);
-        SeekBar gainSeekBar = findViewById(R.id.gain_seek_bar);
-        gainSeekBar.setProgress(DEFAULT_VALUE);
     }
     /**
      * Does nothing unless AudioService reports itself running, so calling it twice or from
@@ -663,7 +662,7 @@ public final class SettingsLoader implements Runnable {
 
         out.addOnTabSelectedListener(new TabSelectionListener(this));
         ViewGroup vg = (ViewGroup) out.getChildAt(0);
-        int count = out.getChildCount();
+        int count = vg.getChildCount();
         for (int i = 0; i < count; i++) {
             ViewGroup vgTab = (ViewGroup) vg.getChildAt(i);
             int tabChildCount = vgTab.getChildCount();

@@ -58,8 +58,7 @@ public class PermissionActivity extends j {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any result, whatever its request code, re-runs the check, so a denial asks again.
-        checkAndRequestPermissions();
+        // onResume, which follows every answer, re-runs the check, so a denial asks again.
     }
 
 

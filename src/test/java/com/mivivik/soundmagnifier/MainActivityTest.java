@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Collections;
@@ -117,6 +118,8 @@ public class MainActivityTest {
         assertEquals(streamMax * 100 + 4500, bar(R.id.volume_seek_bar).getMax());
         assertEquals(20, bar(R.id.gain_seek_bar).getMax());
         assertEquals(5, bar(R.id.balance_control).getProgress());
+        assertEquals(((SwitchMaterial) activity.findViewById(R.id.noise_reduction_switch)).isChecked() ? 1.0 : 0.0,
+                activity.noiseReductionStrength, 0);
         assertEquals(3, ((Spinner) activity.findViewById(R.id.mode_spinner)).getCount());
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.broadcastReceiver == activity.audioSessionReceiver));
@@ -129,8 +132,13 @@ public class MainActivityTest {
 
     @Test
     public void toggleStartsAndStopsListening() {
-        AudioService audio = startListening();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open();
+        bar(R.id.gain_seek_bar).setProgress(9);
+        activity.toggleButton.performClick();
+        AudioService audio = deliver(sent());
         assertTrue(audio.isListening);
+        assertEquals(bar(R.id.gain_seek_bar).getProgress(), audio.loudnessGain);
         // The session broadcast reached the screen, which built its band bars on it.
         assertEquals(audio.audioTrack.getAudioSessionId(), activity.audioSessionId);
         assertTrue(((LinearLayout) activity.findViewById(R.id.frequencyHandlerLayout)).getChildCount() > 0);

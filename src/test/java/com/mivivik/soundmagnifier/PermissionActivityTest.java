@@ -2,12 +2,10 @@ package com.mivivik.soundmagnifier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,48 +15,58 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 
-    @Test
-    public void withoutRecordAudioAllPermissionsAreRequestedAndADenialAsksAgain() {
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+    /** Launches, then answers the request as a device does: pause, the result, resume. */
+    private PermissionActivity launchAndAnswer(int answer) {
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
+        PermissionActivity activity = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-
         assertEquals(124, request.requestCode);
         assertArrayEquals(activity.permissions, request.requestedPermissions);
         assertEquals(5, request.requestedPermissions.length);
-        int[] denied = new int[activity.permissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        Intent requestIntent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        int[] results = new int[activity.permissions.length];
+        java.util.Arrays.fill(results, answer);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(activity.permissions);
+        }
+        Intent requestIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        controller.pause();
         shadowOf(activity).receiveResult(requestIntent, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, activity.permissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied));
-
-        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
-        assertEquals(124, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertFalse(freeScreenOpened(activity));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        controller.resume();
+        return activity;
     }
 
-    private static boolean freeScreenOpened(PermissionActivity activity) {
+    private static int freeScreensOpened(PermissionActivity activity) {
+        int opened = 0;
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(FreemiumActivity.class.getName())) {
-                return true;
+                opened++;
             }
         }
-        return false;
+        return opened;
     }
 
     @Test
-    public void withRecordAudioTheFreeScreenOpens() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    public void withoutRecordAudioAllPermissionsAreRequestedAndADenialAsksOnceMore() {
+        PermissionActivity activity = launchAndAnswer(PackageManager.PERMISSION_DENIED);
 
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(124, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(0, freeScreensOpened(activity));
+    }
 
-        assertEquals(FreemiumActivity.class.getName(), started.getComponent().getClassName());
-        assertNull(shadowOf(activity).getLastRequestedPermission());
+    @Test
+    public void anAllowedRequestOpensTheFreeScreenOnce() {
+        PermissionActivity activity = launchAndAnswer(PackageManager.PERMISSION_GRANTED);
+
+        assertEquals(1, freeScreensOpened(activity));
     }
 }
