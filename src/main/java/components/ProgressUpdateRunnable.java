@@ -10,7 +10,7 @@ import com.mivivik.soundmagnifier.R;
 
 import utils.RecordingUtils;
 
-/** Moves the progress bar and current time along with playback; reposts itself on the bar while playing. */
+/** Moves the progress bar and current time along with playback; reposts itself on the bar while playing, until its player is released. */
 public class ProgressUpdateRunnable implements Runnable {
     private static final int UPDATE_INTERVAL_MS = 100;
 
@@ -30,11 +30,15 @@ public class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (mediaPlayer.isPlaying()) {
-            int position = mediaPlayer.getCurrentPosition();
-            seekBar.setProgress(position);
-            currentDurationView.setText(RecordingUtils.formatTime(position));
-            seekBar.postDelayed(this, UPDATE_INTERVAL_MS);
+        try {
+            if (mediaPlayer.isPlaying()) {
+                int position = mediaPlayer.getCurrentPosition();
+                seekBar.setProgress(position);
+                currentDurationView.setText(RecordingUtils.formatTime(position));
+                seekBar.postDelayed(this, UPDATE_INTERVAL_MS);
+            }
+        } catch (IllegalStateException released) {
+            // Its player was released (the next recording replaced it, or the screen went away).
         }
     }
 }

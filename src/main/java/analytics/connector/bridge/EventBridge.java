@@ -11,8 +11,9 @@ public final class EventBridge {
 
    public EventBridge(MeasurementClient analytics, EventPublisher publisher) {
       this.publisher = publisher;
-      analytics.registerEventListener(new ConditionalEventForwarder(this));
-      // Starts empty, so the forwarder passes no event until names are added.
+      // Starts empty, so the forwarder passes no event until names are added. It is set before the
+      // forwarder is registered, which may deliver an event at once.
       this.allowedEvents = new HashSet();
+      analytics.registerEventListener(new ConditionalEventForwarder(this));
    }
 }

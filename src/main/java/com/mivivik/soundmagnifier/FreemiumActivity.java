@@ -111,6 +111,8 @@ public class FreemiumActivity extends h_2 implements d1.h_2
     public com.android.billingclient.api.a_2 billingClient = null;
     public com.android.billingclient.api.d_2 productDetails = null;
     public d3.d_2 reviewManager = null;
+    // Registered in onCreate and unregistered in onDestroy.
+    public final AudioSessionReceiver audioSessionReceiver = new AudioSessionReceiver();
 
     private static final int DISABLE_BATTERY_OPTIMIZATION_REQUEST_CODE = 2;
 
@@ -227,8 +229,9 @@ public class FreemiumActivity extends h_2 implements d1.h_2
                             if (frequencyHz >= 1000)
                                 frequencyTitle = ((String) frequencyTitle).charAt(0) + "."
                                         + ((String) frequencyTitle).charAt(1) + "k";
-                            if (frequencyTitle.equals("1.4k"))
-                                frequencyTitle = "14k";
+                            // From 10000 Hz up the rule above misplaces the point, e.g. "1.4k" for 14000.
+                            if (frequencyHz >= 10000)
+                                frequencyTitle = frequencyHz / 1000 + "k";
                             textView.setText(frequencyTitle);
                             textView.setTextAppearance(FreemiumActivity.this,
                                     android.R.style.TextAppearance_Medium);
@@ -899,7 +902,7 @@ public class FreemiumActivity extends h_2 implements d1.h_2
         scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_animation);
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_AUDIO_SESSION");
-        registerReceiver(new AudioSessionReceiver(), filter);
+        registerReceiver(audioSessionReceiver, filter);
         Typeface face=Typeface.createFromAsset(getAssets(), "bahnschrift.ttf");
         ((TextView)findViewById(R.id.textview_app_name)).setTypeface(face);
         ((TextView)findViewById(R.id.textview_microphone)).setTypeface(face);
@@ -1064,6 +1067,11 @@ public class FreemiumActivity extends h_2 implements d1.h_2
             stopListening();
         }
         catch (Exception ignored) {}
+        // The receiver and the effects it created live as long as this screen.
+        unregisterReceiver(audioSessionReceiver);
+        if (visualizer != null) visualizer.release();
+        if (equalizer != null) equalizer.release();
+        if (loudnessEnhancer != null) loudnessEnhancer.release();
         super.onDestroy();
     }
 

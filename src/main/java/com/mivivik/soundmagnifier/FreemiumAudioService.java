@@ -126,6 +126,9 @@ public class FreemiumAudioService extends Service
             switch (intent.getAction()) {
                 case "ACTION_START_LISTENING":
 
+                    // A start while running first ends and releases the running recorder and track.
+                    stopRecording();
+
                     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     audioManager.setMode(AudioManager.MODE_NORMAL);
 
@@ -150,6 +153,13 @@ public class FreemiumAudioService extends Service
                                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
                                 AudioRecord.getMinBufferSize(sampleRate,
                                         AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
+
+                        // A recorder that could not be set up, e.g. while another app holds the
+                        // microphone, is released and the start is dropped.
+                        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                            audioRecord.release();
+                            break;
+                        }
 
                         // setPreferredDevice needs API 23. The first built-in microphone in the
                         // list wins.
@@ -305,6 +315,10 @@ public class FreemiumAudioService extends Service
                 } catch (Exception e) {
                 } // Failures while stopping are ignored.
             }
+
+            // Both are released so the microphone and the output are freed.
+            if (audioTrack != null) audioTrack.release();
+            if (audioRecord != null) audioRecord.release();
         }
     }
 

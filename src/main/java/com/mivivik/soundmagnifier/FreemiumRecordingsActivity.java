@@ -128,6 +128,14 @@ public class FreemiumRecordingsActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    public void onDestroy() {
+
+        // The player's native resources are released when the screen goes away.
+        if (mediaPlayer != null) mediaPlayer.release();
+        super.onDestroy();
+    }
+
     /*
      * Show the context menu
      */
@@ -156,17 +164,23 @@ public class FreemiumRecordingsActivity extends BaseActivity {
             titleTextView.setText(recordingName);
             String recordingPath = recordingsPath + "/" + recordingName;
 
-            // A playing recording is stopped before a new player replaces the field.
+            // The previous player is stopped and released before a new player replaces the field.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.stop();
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
 
-            // If loading fails, the player is never started and the player layout stays hidden.
+            // If loading fails, the player is released, the player layout is hidden and a message
+            // says so.
             try {
                 mediaPlayer.setDataSource(recordingPath);
                 mediaPlayer.prepare();
 
             } catch (IOException e) {
 
+                mediaPlayer.release();
+                mediaPlayer = null;
+                stopPlayback();
+                Toast.makeText(FreemiumRecordingsActivity.this, getString(R.string.recording_cannot_be_played), Toast.LENGTH_LONG).show();
                 return super.onContextItemSelected(item);
             }
 
@@ -229,26 +243,28 @@ public class FreemiumRecordingsActivity extends BaseActivity {
                     // Typed extensions are stripped so the old one is not doubled, e.g. "talk.mp3"
                     // becomes "talk".
                     String newTitle = titleInput.getText().toString().trim()
-                            .replace(".mp3", "").replace(".aac", "").replace(".amr", "");
+                            .replace(".mp3", "").replace(".aac", "").replace(".amr", "").replace(".wav", "");
 
-                    // Empty input skips the rename, but the reload and the toast below still run.
+                    // Empty input skips the rename; the reload still runs and the toast says nothing
+                    // was renamed.
+                    boolean renamed = false;
                     if (!newTitle.isEmpty()) {
 
                         String oldTitle = recordingNames.get(menuInfo.position).toString();
-                        // Keeps the last four characters, e.g. ".aac" from "memo.aac". This
-                        // assumes a dot plus three letters, and names shorter than four characters
-                        // throw.
-                        String resultFileFormat = oldTitle.substring(oldTitle.length() - 4);
+                        // Keeps the extension from the last dot, e.g. ".aac" from "memo.aac", or
+                        // none when the name has no dot.
+                        String resultFileFormat = oldTitle.lastIndexOf('.') < 0 ? "" : oldTitle.substring(oldTitle.lastIndexOf('.'));
 
                         File originalFile = new File(getRecordingsDir().getAbsolutePath() + "/" + oldTitle);
                         File renamedFile = new File(getRecordingsDir().getAbsolutePath() + "/" + newTitle + resultFileFormat);
 
-                        if (originalFile.exists()) originalFile.renameTo(renamedFile);
+                        // An existing file of the new name is not replaced.
+                        renamed = originalFile.exists() && !renamedFile.exists() && originalFile.renameTo(renamedFile);
                     }
 
                     // Reloads the list so the adapter shows the new name.
                     new RecordingsLoader().execute();
-                    Toast.makeText(FreemiumRecordingsActivity.this, getString(R.string.recording_renamed_successfully), Toast.LENGTH_LONG).show();
+                    Toast.makeText(FreemiumRecordingsActivity.this, getString(renamed ? R.string.recording_renamed_successfully : R.string.recording_not_renamed), Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -270,10 +286,10 @@ public class FreemiumRecordingsActivity extends BaseActivity {
                     stopPlayback();
 
                     // Uses the position captured when the menu opened.
-                    deleteRecording(FreemiumRecordingsActivity.this, recordingNames.get(menuInfo.position));
+                    boolean deleted = deleteRecording(FreemiumRecordingsActivity.this, recordingNames.get(menuInfo.position));
 
                     new RecordingsLoader().execute();
-                    Toast.makeText(FreemiumRecordingsActivity.this, getString(R.string.recording_deleted_successfully), Toast.LENGTH_LONG).show();
+                    Toast.makeText(FreemiumRecordingsActivity.this, getString(deleted ? R.string.recording_deleted_successfully : R.string.recording_not_deleted), Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -338,13 +354,14 @@ public class FreemiumRecordingsActivity extends BaseActivity {
                 }
             }
 
-            // The field is replaced on the background thread before onPostExecute runs.
-            recordingNames = fileNames;
-            return recordingNames;
+            // The field is replaced on the main thread in onPostExecute, together with the adapter.
+            return fileNames;
         }
 
         @Override
         public void onPostExecute(List<String> result) {
+
+            recordingNames = result;
 
             adapter = new RecordingsAdapter(FreemiumRecordingsActivity.this, result, 1);
             recordingsList.setAdapter(adapter);
@@ -368,12 +385,13 @@ public class FreemiumRecordingsActivity extends BaseActivity {
     }
 
     /**
-     * A missing file is ignored. The path is built from the recordingsPath stored in onCreate.
+     * Returns whether the file was deleted; a missing file is not. The path is built from the
+     * recordingsPath stored in onCreate.
      */
-    public static void deleteRecording(FreemiumRecordingsActivity freemiumRecordingsActivity, String recording) {
+    public static boolean deleteRecording(FreemiumRecordingsActivity freemiumRecordingsActivity, String recording) {
 
         File file = new File(freemiumRecordingsActivity.recordingsPath + "/" + recording);
-        if (file.exists()) file.delete();
+        return file.exists() && file.delete();
     }
 
     @Override

@@ -380,14 +380,16 @@ public final class SettingsLoader implements Runnable {
                     String baseTitle = getString(R.string.preset) + " ";
                     // Starts at "<preset> 1" and counts up while the current candidate matches a
                     // saved title, ignoring case and surrounding spaces. With saved titles "Preset
-                    // 1" and "Preset 2" in that order, the suggestion is "Preset 3".
+                    // 1" and "Preset 2" in either order, the suggestion is "Preset 3".
                     String defaultTitle = baseTitle + 1;
                     int count = 1;
 
-                    for (AudioSettings audioSettings : settings) {
-                        if (audioSettings.title.trim().equalsIgnoreCase(defaultTitle.trim())) {
+                    for (int i = 0; i < settings.size(); i++) {
+                        if (settings.get(i).title.trim().equalsIgnoreCase(defaultTitle.trim())) {
                             count++;
                             defaultTitle = baseTitle + count;
+                            // An earlier title may match the new candidate, so the scan starts over.
+                            i = -1;
                         }
                     }
 

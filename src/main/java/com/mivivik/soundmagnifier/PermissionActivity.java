@@ -52,13 +52,21 @@ public class PermissionActivity extends j {
         } else {
             Intent intent = new Intent(this, FreemiumActivity.class);
             startActivity(intent);
+            // Finished, so neither a later resume nor back from the free screen opens it again.
+            finish();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // onResume, which follows every answer, re-runs the check, so a denial asks again.
+        // onResume, which follows every answer, re-runs the check, so a denial asks again. A denial
+        // for good (no rationale left) would be answered at once without a dialog, endlessly, so the
+        // screen closes instead.
+        if (a.h.c.a_2.a(getApplicationContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED
+                && !shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
+            finish();
+        }
     }
 
 
@@ -79,7 +87,8 @@ public class PermissionActivity extends j {
 
     @Override
     public void onBackPressed() {
-        // Back is swallowed, so this screen is left only through the permission flow.
+        // Back is swallowed, so this screen is left only through the permission flow (an allow, or a
+        // denial for good).
         return;
     }
 }

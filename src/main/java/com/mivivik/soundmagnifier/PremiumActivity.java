@@ -155,9 +155,9 @@ public class PremiumActivity
       intentFilter.addAction("ACTION_AUDIO_SESSION");
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering ACTION_AUDIO_SESSION here.
-        registerReceiver(new AudioSessionReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED); // Audio Session receiver
+        registerReceiver(audioSessionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED); // Audio Session receiver
       } else {
-        registerReceiver(new AudioSessionReceiver(), intentFilter); // Audio Session receiver
+        registerReceiver(audioSessionReceiver, intentFilter); // Audio Session receiver
       }
     }
 
@@ -499,9 +499,10 @@ public class PremiumActivity
               if (frequency >= 1000) {
                 freqText = freqText.charAt(0) + "." + freqText.charAt(1) + "k";
               }
-              // 14000 Hz would read "1.4k" under the rule above, so it is written out as "14k".
-              if (freqText.equals("1.4k")) {
-                freqText = "14k";
+              // From 10000 Hz up the rule above would misplace the point (14000 reads "1.4k"), so
+              // these are written in whole kHz, e.g. "14k".
+              if (frequency >= 10000) {
+                freqText = frequency / 1000 + "k";
               }
               freqTextView.setText(freqText);
               freqTextView.setTextAppearance(PremiumActivity.this, android.R.style.TextAppearance_Medium);
@@ -549,6 +550,10 @@ public class PremiumActivity
 
   public boolean isListening;
   public boolean isRecording;
+  /**
+   * Registered in onCreate and unregistered in onDestroy.
+   */
+  public final AudioSessionReceiver audioSessionReceiver = new AudioSessionReceiver();
 
   @Override
   public final void onBackPressed() {
@@ -568,6 +573,11 @@ public class PremiumActivity
       stopListening();
     } catch (Exception ex) {
     }
+    // The receiver and the effects it created live as long as this screen.
+    unregisterReceiver(audioSessionReceiver);
+    if (visualizer != null) visualizer.release();
+    if (equalizer != null) equalizer.release();
+    if (loudnessEnhancer != null) loudnessEnhancer.release();
 
     super.onDestroy();
   }

@@ -17,7 +17,9 @@ import android.media.AudioTrack;
 import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -158,6 +160,12 @@ public class PremiumAudioService extends Service
 
                 case "ACTION_START_LISTENING":
                 {
+                    // A start while listening first ends the running session, as the stop action
+                    // does, so its recorder, track and recording are not left open.
+                    if (isRecording) stopRecording();
+
+                    stopListening();
+
                     // A missing extra means 0, the built-in mic.
                     microphonePosition = intent.getIntExtra("microphonePosition", 0);
 
@@ -204,6 +212,15 @@ public class PremiumAudioService extends Service
                         bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                         audioBuffer = new byte[bufferSize];
                         audioRecord = new AudioRecord(audioSource, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
+
+                        // A recorder that could not be set up, e.g. while another app holds the
+                        // microphone, is released and the start is dropped.
+                        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
+                        {
+                            audioRecord.release();
+
+                            break;
+                        }
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         {
@@ -357,7 +374,8 @@ public class PremiumAudioService extends Service
 
                 case "ACTION_START_RECORDING":
                 {
-                    startRecording();
+                    // A start while recording keeps the open recording.
+                    if (!isRecording) startRecording();
                 }
                 break;
 
@@ -394,43 +412,25 @@ public class PremiumAudioService extends Service
     } //public void onDestroy()
 
     /**
-     * Reads the whole PCM file into memory and writes it after a 44-byte WAV header for mono
-     * 16-bit PCM at service.sampleRate. IOExceptions are swallowed, and bytes that were not read
-     * stay zero.
+     * Copies the PCM file, a buffer at a time, after a 44-byte WAV header for mono 16-bit PCM at
+     * service.sampleRate. A failed read or write throws, so the caller keeps the PCM file.
      */
-    public static void pcmToWav(PremiumAudioService service, File pcmFile, File wavFile)
+    public static void pcmToWav(PremiumAudioService service, File pcmFile, File wavFile) throws IOException
     {
         // dataLength is the total file size: 1000 PCM bytes give 1044, so the RIFF size field is
         // 1036 and the data size is 1000.
         int audioLength = (int) pcmFile.length(), dataLength = audioLength + 44;
 
-        byte[] data = new byte[audioLength];
+        // One buffer of the file at a time, so a long recording never has to fit in memory.
+        byte[] data = new byte[65536];
 
         DataInputStream inputStream = null;
-
-        try
-        {
-            inputStream = new DataInputStream(new FileInputStream(pcmFile));
-            inputStream.read(data);
-        }
-        catch (IOException e) {}
-        finally
-        {
-            if (inputStream != null)
-            {
-                try
-                {
-                    inputStream.close();
-                }
-                catch (IOException ignored) {}
-            }
-        }
 
         DataOutputStream outputStream = null;
 
         try
         {
-            int offset = 0;
+            inputStream = new DataInputStream(new FileInputStream(pcmFile));
 
             outputStream = new DataOutputStream(new FileOutputStream(wavFile));
 
@@ -456,11 +456,19 @@ public class PremiumAudioService extends Service
             service.writeAscii(outputStream, "data");
             service.writeInt32LE(outputStream, dataLength - 44);
 
-            outputStream.write(data, offset, data.length - offset);
+            for (int read; (read = inputStream.read(data)) != -1; ) outputStream.write(data, 0, read);
         }
-        catch (IOException e) {}
         finally
         {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException ignored) {}
+            }
+
             if (outputStream != null)
             {
                 try
@@ -570,8 +578,8 @@ public class PremiumAudioService extends Service
     } //public void startRecording()
 
     /**
-     * Closes the PCM stream, then converts it on a worker thread. The success toast shows before
-     * the conversion finishes.
+     * Closes the PCM stream, then converts it on a worker thread. The success toast shows once the
+     * conversion has finished.
      */
     public void stopRecording()
     {
@@ -592,10 +600,13 @@ public class PremiumAudioService extends Service
                     outputStream = null;
                 }
 
-                File mp3File = new File(getRecordingsDirectory(), recordingName + ".mp3");
+                File wavFile = new File(getRecordingsDirectory(), recordingName + ".wav");
 
-                // Runs off the main thread because pcmToWav loads the whole file into memory. The
-                // PCM file is deleted once the conversion call returns.
+                // Taken now, so a recording started before the worker runs keeps its own file.
+                File pcmFile = outputFile;
+
+                // Runs off the main thread because pcmToWav copies the whole file. The PCM file is
+                // deleted only once the conversion has succeeded.
                 Thread finalizeThread = new Thread(new Runnable()
                 {
                     @Override
@@ -603,25 +614,26 @@ public class PremiumAudioService extends Service
                     {
                         try
                         {
-                            pcmToWav(PremiumAudioService.this, outputFile, mp3File);
+                            pcmToWav(PremiumAudioService.this, pcmFile, wavFile);
 
-                            if (outputFile.exists()) outputFile.delete();
+                            if (pcmFile.exists()) pcmFile.delete();
+
+                            // Success is told on the main thread once the WAV file is written.
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), "Recording saved successfully.", Toast.LENGTH_LONG).show());
                         }
                         catch (Exception e) {}
                     }
                 });
 
                 finalizeThread.start();
-
-                Toast.makeText(getApplicationContext(), "Recording saved successfully.", Toast.LENGTH_LONG).show();
             }
         }
     } //public void stopRecording()
 
     /**
      * The state checks avoid stop() on uninitialized or already stopped objects, and the catches
-     * cover state changes in between. The player stops before the recorder, and neither is
-     * released here.
+     * cover state changes in between. The player stops before the recorder, and both are then
+     * released.
      */
     public void stopListening()
     {
@@ -646,6 +658,10 @@ public class PremiumAudioService extends Service
                 }
                 catch (IllegalStateException ignored) {}
             }
+
+            if (audioTrack != null) audioTrack.release();
+
+            if (audioRecord != null) audioRecord.release();
         }
     } //public void stopListening()
 

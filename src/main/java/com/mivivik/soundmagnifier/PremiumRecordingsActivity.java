@@ -132,21 +132,32 @@ public class PremiumRecordingsActivity extends AppCompatActivity
 
             String pathName = recordingsPath + "/" + thisTrackName;
 
-            // Only a previous player that is still playing is stopped.
+            // A previous player that is still playing is stopped, and any previous player is
+            // released.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.stop();
+
+            if (mediaPlayer != null) mediaPlayer.release();
 
             mediaPlayer = new MediaPlayer();
 
             try
             {
-                // prepare() is synchronous. On failure the method returns without showing the
-                // player.
+                // prepare() is synchronous. On failure the player is released and hidden, a
+                // message says so, and the method returns.
                 mediaPlayer.setDataSource(pathName);
 
                 mediaPlayer.prepare();
             }
             catch (IOException e)
             {
+                mediaPlayer.release();
+
+                mediaPlayer = null;
+
+                stopPlayback();
+
+                Toast.makeText(this, getString(R.string.recording_cannot_be_played), Toast.LENGTH_LONG).show();
+
                 return super.onContextItemSelected(menuItem);
             }
 
@@ -217,26 +228,29 @@ public class PremiumRecordingsActivity extends AppCompatActivity
                 {
                     // Typed extensions are stripped because the old extension is re-appended
                     // below.
-                    String newName = ((EditText) renameView.findViewById(R.id.titleInput)).getText().toString().trim().replace(".mp3", "").replace(".aac", "").replace(".amr", "");
+                    String newName = ((EditText) renameView.findViewById(R.id.titleInput)).getText().toString().trim().replace(".mp3", "").replace(".aac", "").replace(".amr", "").replace(".wav", "");
+
+                    boolean renamed = false;
 
                     if (!newName.isEmpty())
                     {
                         String oldText = recordingNames.get(menuInfo.position).toString();
 
-                        // Keeps the last four characters as the extension, e.g. "REC_1.wav" →
-                        // ".wav". A name shorter than four characters throws here.
-                        String end = oldText.substring(oldText.length() - 4);
+                        // Keeps the extension from the last dot, e.g. "REC_1.wav" → ".wav", or
+                        // none when the name has no dot.
+                        String end = oldText.lastIndexOf('.') < 0 ? "" : oldText.substring(oldText.lastIndexOf('.'));
 
                         File recordFrom = new File(getRecordingsDirectory().getAbsolutePath() + "/" + oldText);
                         File recordTo = new File(getRecordingsDirectory().getAbsolutePath() + "/" + newName + end);
 
-                        // A missing source file is skipped, and the list reloads either way.
-                        if (recordFrom.exists()) recordFrom.renameTo(recordTo);
+                        // A missing source file or an existing target is skipped, and the list
+                        // reloads either way.
+                        renamed = recordFrom.exists() && !recordTo.exists() && recordFrom.renameTo(recordTo);
                     }
 
                     new LoadRecordingsTask().execute();
 
-                    Toast.makeText(PremiumRecordingsActivity.this, getString(R.string.recording_renamed_successfully), Toast.LENGTH_LONG).show();
+                    Toast.makeText(PremiumRecordingsActivity.this, getString(renamed ? R.string.recording_renamed_successfully : R.string.recording_not_renamed), Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -258,11 +272,11 @@ public class PremiumRecordingsActivity extends AppCompatActivity
                     // Playback stops before the file is deleted.
                     stopPlayback();
 
-                    deleteRecording(PremiumRecordingsActivity.this, recordingNames.get(menuInfo.position));
+                    boolean deleted = deleteRecording(PremiumRecordingsActivity.this, recordingNames.get(menuInfo.position));
 
                     new LoadRecordingsTask().execute();
 
-                    Toast.makeText(PremiumRecordingsActivity.this, getString(R.string.recording_deleted_successfully), Toast.LENGTH_LONG).show();
+                    Toast.makeText(PremiumRecordingsActivity.this, getString(deleted ? R.string.recording_deleted_successfully : R.string.recording_not_deleted), Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -286,6 +300,15 @@ public class PremiumRecordingsActivity extends AppCompatActivity
     } //public void onBackPressed()
 
     @Override
+    public void onDestroy()
+    {
+        // The player's native resources are released when the screen goes away.
+        if (mediaPlayer != null) mediaPlayer.release();
+
+        super.onDestroy();
+    } //public void onDestroy()
+
+    @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
     {
         super.onCreateContextMenu(menu, v, menuInfo);
@@ -307,17 +330,19 @@ public class PremiumRecordingsActivity extends AppCompatActivity
     } //public boolean onOptionsItemSelected(MenuItem item)
 
     /**
-     * Uses the activity's cached recordingsPath. A missing file is ignored.
+     * Uses the activity's cached recordingsPath. Returns whether the file was deleted; a missing
+     * file is not.
      */
-    public static void deleteRecording(PremiumRecordingsActivity context, String recordName)
+    public static boolean deleteRecording(PremiumRecordingsActivity context, String recordName)
     {
         File file = new File(context.recordingsPath + "/" + recordName);
 
-        if (file.exists()) file.delete();
-    } //public static void deleteRecording(PremiumRecordingsActivity context, String recordName)
+        return file.exists() && file.delete();
+    } //public static boolean deleteRecording(PremiumRecordingsActivity context, String recordName)
 
     /**
-     * Hides the player even when nothing is playing. The player is stopped but not released.
+     * Hides the player even when nothing is playing. The player is stopped but not released; the
+     * next play or onDestroy releases it.
      */
     public void stopPlayback()
     {
@@ -353,9 +378,8 @@ public class PremiumRecordingsActivity extends AppCompatActivity
                 for (File recordingFile : recordingFiles) recordingNamesTemp.add(recordingFile.getName());
             }
 
-            // Also assigns the field from the background thread. onPostExecute receives this same
-            // list.
-            return recordingNames = recordingNamesTemp;
+            // onPostExecute receives this list and assigns the field on the main thread.
+            return recordingNamesTemp;
         } //public List<String> doInBackground(Void... voids)
 
         @Override
@@ -369,7 +393,10 @@ public class PremiumRecordingsActivity extends AppCompatActivity
         @Override
         public void onPostExecute(List<String> recordingNames)
         {
-            // A new adapter is built on every load, and the click listener is attached again.
+            // The field and a new adapter are replaced together on every load, and the click
+            // listener is attached again.
+            PremiumRecordingsActivity.this.recordingNames = recordingNames;
+
             recordingsAdapter = new RecordingsAdapter(PremiumRecordingsActivity.this, recordingNames, 1);
 
             recordingsList.setAdapter(recordingsAdapter);

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
@@ -171,6 +173,22 @@ public class FreemiumActivityTest {
         } finally {
             ShadowAudioTrack.removeAudioDataListener(counter);
         }
+    }
+
+    @Test
+    public void aSecondStartAndAStopReleaseTheRecorderAndTrack() {
+        listening();
+        FreemiumAudioService audio = service.get();
+        AudioRecord firstRecord = audio.audioRecord;
+        AudioTrack firstTrack = audio.audioTrack;
+        service.withIntent(new Intent("ACTION_START_LISTENING")).startCommand(0, 2);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, firstRecord.getState());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, firstTrack.getState());
+        assertTrue(audio.isRunning);
+
+        service.withIntent(new Intent("ACTION_STOP_LISTENING")).startCommand(0, 3);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, audio.audioRecord.getState());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, audio.audioTrack.getState());
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,7 +41,10 @@ public class PermissionActivityTest {
         shadowOf(activity).receiveResult(requestIntent, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, activity.permissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-        controller.resume();
+        // A device resumes no activity that has finished.
+        if (!activity.isFinishing()) {
+            controller.resume();
+        }
         return activity;
     }
 
@@ -55,6 +60,9 @@ public class PermissionActivityTest {
 
     @Test
     public void withoutRecordAudioAllPermissionsAreRequestedAndADenialAsksOnceMore() {
+        // A first denial leaves the platform a rationale to show, so it may ask again.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         PermissionActivity activity = launchAndAnswer(PackageManager.PERMISSION_DENIED);
 
         assertEquals(124, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -68,5 +76,15 @@ public class PermissionActivityTest {
         PermissionActivity activity = launchAndAnswer(PackageManager.PERMISSION_GRANTED);
 
         assertEquals(1, freeScreensOpened(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDenialForGoodClosesTheScreenInsteadOfAskingAgain() {
+        PermissionActivity activity = launchAndAnswer(PackageManager.PERMISSION_DENIED);
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(0, freeScreensOpened(activity));
     }
 }

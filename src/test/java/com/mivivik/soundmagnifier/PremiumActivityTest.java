@@ -3,14 +3,20 @@ package com.mivivik.soundmagnifier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.LoudnessEnhancer;
+import android.media.audiofx.Visualizer;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -29,14 +35,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {FreemiumActivityTest.DeviceEqualizer.class, FreemiumActivityTest.DeviceVisualizer.class})
 public class PremiumActivityTest {
+
+    /** A microphone that another app holds: no recorder can be set up on it. */
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+            return 2048;
+        }
+
+        @Implementation
+        protected int native_setup(Object recorder, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+                int audioFormat, int bufferSize, int[] session, Parcel source, long nativeRecorder, int historyMs, int halFlags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    private ActivityController<PremiumActivity> controller;
     private PremiumActivity activity;
     private ServiceController<PremiumAudioService> service;
 
@@ -55,7 +82,8 @@ public class PremiumActivityTest {
                 return size;
             }
         });
-        activity = Robolectric.buildActivity(PremiumActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PremiumActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -161,7 +189,7 @@ public class PremiumActivityTest {
         deliver(stopRecording);
         deliver(sent());
         File recording = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                activity.getString(R.string.app_name)), audio.recordingName + ".mp3");
+                activity.getString(R.string.app_name)), audio.recordingName + ".wav");
         await(pcm, false);
         await(recording, true);
 
@@ -181,6 +209,47 @@ public class PremiumActivityTest {
         assertEquals("data", new String(bytes, 36, 4, StandardCharsets.US_ASCII));
         assertEquals(bytes.length - 44, header.getInt(40));
         assertEquals(7, bytes[44]);
+    }
+
+    @Test
+    public void aRecordingThatCannotBeConvertedKeepsItsPcmFile() throws Exception {
+        activity.recorderSwitch.setChecked(true);
+        activity.listenButton.performClick();
+        PremiumAudioService audio = deliver(sent());
+        File pcm = audio.outputFile;
+        // A folder where the WAV file is to be written makes the conversion fail.
+        assertTrue(new File(pcm.getParentFile(), audio.recordingName + ".wav").mkdir());
+
+        audio.stopRecording();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(pcm.exists());
+        assertFalse("Recording saved successfully.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aBusyMicrophoneStartsNoListening() {
+        activity.listenButton.performClick();
+        PremiumAudioService audio = deliver(sent());
+
+        assertFalse(audio.isListening);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, audio.audioRecord.getState());
+    }
+
+    @Test
+    public void closingTheScreenReleasesItsEffectsAndReceiver() {
+        activity.listenButton.performClick();
+        deliver(sent());
+        Visualizer visualizer = activity.visualizer;
+        Equalizer equalizer = activity.equalizer;
+        LoudnessEnhancer loudnessEnhancer = activity.loudnessEnhancer;
+
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, visualizer::getEnabled);
+        assertThrows(IllegalStateException.class, equalizer::getEnabled);
+        assertThrows(IllegalStateException.class, loudnessEnhancer::getEnabled);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ACTION_AUDIO_SESSION")).isEmpty());
     }
 
     @Test

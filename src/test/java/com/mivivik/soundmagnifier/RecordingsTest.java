@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +62,7 @@ public class RecordingsTest {
 
     private final Class<? extends Activity> screen;
     private File folder;
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
 
     public RecordingsTest(Class<? extends Activity> screen) {
@@ -149,6 +152,21 @@ public class RecordingsTest {
     }
 
     @Test
+    public void anotherPlayOrLeavingTheScreenReleasesThePlayer() throws Exception {
+        open("one.mp3", "two.mp3");
+        choose("one.mp3", PLAY);
+        MediaPlayer first = player();
+        choose("two.mp3", PLAY);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        idle(1);
+        assertEquals("00:01", text(R.id.currentDurationView));
+
+        MediaPlayer second = player();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+    }
+
+    @Test
     public void shareOffersTheFileAsAudioThroughTheFileProvider() throws IOException {
         open("one.mp3");
         choose("one.mp3", SHARE);
@@ -191,7 +209,8 @@ public class RecordingsTest {
         for (String name : names) {
             Files.write(new File(folder, name).toPath(), name.getBytes());
         }
-        activity = Robolectric.buildActivity(screen).setup().get();
+        controller = Robolectric.buildActivity(screen).setup();
+        activity = controller.get();
         idle(0);
     }
 
@@ -236,6 +255,10 @@ public class RecordingsTest {
             cursor.moveToFirst();
             return cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
         }
+    }
+
+    private MediaPlayer player() throws ReflectiveOperationException {
+        return (MediaPlayer) screen.getField("mediaPlayer").get(activity);
     }
 
     private void assertPlayIcon(int icon) {
