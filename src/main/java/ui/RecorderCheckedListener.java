@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
+import androidx.core.content.ContextCompat;
+
 import com.mivivik.soundmagnifier.PremiumActivity;
 import com.mivivik.soundmagnifier.PremiumAudioService;
 import com.mivivik.soundmagnifier.R;
@@ -29,7 +31,7 @@ public class RecorderCheckedListener implements CompoundButton.OnCheckedChangeLi
         if (activity.isListening) {
             Intent intent = new Intent(activity, PremiumAudioService.class);
             intent.setAction(isChecked ? "ACTION_START_RECORDING" : "ACTION_STOP_RECORDING");
-            y.a_2.d(activity, intent);
+            ContextCompat.startForegroundService(activity, intent);
         }
         activity.handler.removeCallbacks(this);
         if (isChecked) {

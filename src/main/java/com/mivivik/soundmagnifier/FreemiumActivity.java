@@ -36,16 +36,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.skyfishjy.library.RippleBackground;
-
-import d.h_2;
 
 import d1.s_2;
 import d1.t_2;
@@ -90,7 +96,7 @@ import s1.g4_2;
 import s1.i4_2;
 import s1.u;
 
-public class FreemiumActivity extends h_2 implements d1.h_2
+public class FreemiumActivity extends AppCompatActivity implements d1.h_2
 {
     static public final int DEFAULT_PRESET = 0;
     public int audioSessionId = 0, presetIndex = DEFAULT_PRESET;
@@ -101,7 +107,7 @@ public class FreemiumActivity extends h_2 implements d1.h_2
     public ImageButton listenButton;
     public VerticalSeekBar volumeSeekBar, boostSeekBar;
     public Animation scaleAnimation;
-    public com.google.android.material.bottomsheet.a_2 upgradeDialog;
+    public BottomSheetDialog upgradeDialog;
     public Spinner presetSpinner;
     public PresetAdapter presetAdapter;
     public VisualizerView visualizerView;
@@ -110,7 +116,7 @@ public class FreemiumActivity extends h_2 implements d1.h_2
     public Equalizer equalizer = null;
     public com.android.billingclient.api.a_2 billingClient = null;
     public com.android.billingclient.api.d_2 productDetails = null;
-    public d3.d_2 reviewManager = null;
+    public ReviewManager reviewManager = null;
     // Registered in onCreate and unregistered in onDestroy.
     public final AudioSessionReceiver audioSessionReceiver = new AudioSessionReceiver();
 
@@ -203,9 +209,9 @@ public class FreemiumActivity extends h_2 implements d1.h_2
                             //make a seek bar for band
                             VerticalSeekBar verticalSeekBar = new VerticalSeekBar(FreemiumActivity.this);
                             verticalSeekBar.setId(band);
-                            verticalSeekBar.setProgressDrawable(y.a_2.c(
+                            verticalSeekBar.setProgressDrawable(ContextCompat.getDrawable(
                                     FreemiumActivity.this, R.drawable.ronasoft_progress));
-                            verticalSeekBar.setThumb(y.a_2.c(
+                            verticalSeekBar.setThumb(ContextCompat.getDrawable(
                                     FreemiumActivity.this, R.drawable.thumb_vertical));
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
                                     (LinearLayout.LayoutParams.MATCH_PARENT, 10, 10);
@@ -781,20 +787,20 @@ public class FreemiumActivity extends h_2 implements d1.h_2
         {
             Context applicationContext = getApplicationContext();
             Context context = applicationContext == null ? this : applicationContext;
-            reviewManager = new d3.d_2(new d3.f_2(context));
+            reviewManager = ReviewManagerFactory.create(context);
         }
-        reviewManager.b().a(new g3.a_2<ReviewInfo>()
+        reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>()
         {
             @Override
-            public void b(g3.m_2 task)
+            public void onComplete(Task<ReviewInfo> task)
             {
-                if (task.c())
+                if (task.isSuccessful())
                 {
                     // We can get the ReviewInfo object
-                    ReviewInfo reviewInfo = (ReviewInfo) task.b();
-                    reviewManager.a(FreemiumActivity.this, reviewInfo).a(new g3.a_2<Void>(){
+                    ReviewInfo reviewInfo = task.getResult();
+                    reviewManager.launchReviewFlow(FreemiumActivity.this, reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>(){
                         @Override
-                        public void b(g3.m_2 flowTask){}
+                        public void onComplete(Task<Void> flowTask){}
                     });
                 }
             }
@@ -808,18 +814,18 @@ public class FreemiumActivity extends h_2 implements d1.h_2
      */
     public static void startListening(FreemiumActivity activity)
     {
-        if (y.a_2.a(activity, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
         {
             Intent audioFeed = new Intent(activity, FreemiumAudioService.class);
             audioFeed.setAction("ACTION_START_LISTENING");
-            y.a_2.d(activity, audioFeed);
+            ContextCompat.startForegroundService(activity, audioFeed);
             activity.isListening = true;
             activity.listenButton.setImageResource(R.mipmap.round_stop);
             activity.listenButton.startAnimation(activity.scaleAnimation);
             ((RippleBackground) activity.findViewById(R.id.content)).startRippleAnimation();
         }
         else
-            x.b_2.e(activity, new String[]{android.Manifest.permission.RECORD_AUDIO});
+            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.RECORD_AUDIO}, 0);
     }
 
 
@@ -832,7 +838,7 @@ public class FreemiumActivity extends h_2 implements d1.h_2
         {
             Intent audioFeed = new Intent(this, FreemiumAudioService.class);
             audioFeed.setAction("ACTION_STOP_LISTENING");
-            y.a_2.d(this, audioFeed);
+            ContextCompat.startForegroundService(this, audioFeed);
             isListening = false;
             listenButton.clearAnimation();
             listenButton.setImageResource(R.mipmap.round_play_arrow);
@@ -851,8 +857,8 @@ public class FreemiumActivity extends h_2 implements d1.h_2
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setNavigationBarColor(y.a_2.b(this, R.color.deepAshColor));
-            getWindow().setStatusBarColor(y.a_2.b(this, R.color.deepAshColor));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -864,7 +870,7 @@ public class FreemiumActivity extends h_2 implements d1.h_2
         setContentView(R.layout.activity_freemium);
 
         //Check app permissions
-        x.b_2.e(this, new String[]{
+        ActivityCompat.requestPermissions(this, new String[]{
                 android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE,
                 android.Manifest.permission.BROADCAST_STICKY,
@@ -877,7 +883,7 @@ public class FreemiumActivity extends h_2 implements d1.h_2
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? android.Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS : android.Manifest.permission.WAKE_LOCK,
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ? android.Manifest.permission.FOREGROUND_SERVICE_MICROPHONE : android.Manifest.permission.WAKE_LOCK,
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? android.Manifest.permission.READ_MEDIA_AUDIO : android.Manifest.permission.WAKE_LOCK,
-        });
+        }, 0);
 
         //Stop the audio service if it is still running
         boolean serviceRunning = false;
@@ -892,7 +898,7 @@ public class FreemiumActivity extends h_2 implements d1.h_2
         {
             Intent stopService = new Intent(this, FreemiumAudioService.class);
             stopService.setAction("ACTION_STOP_LISTENING");
-            y.a_2.d(this, stopService);
+            ContextCompat.startForegroundService(this, stopService);
         }
 
         //Billing client
@@ -933,9 +939,9 @@ public class FreemiumActivity extends h_2 implements d1.h_2
 
         //Volume seek bar
         volumeSeekBar = findViewById(R.id.seekbar_volume);
-        volumeSeekBar.setProgressDrawable(y.a_2.c
+        volumeSeekBar.setProgressDrawable(ContextCompat.getDrawable
                 (this, R.drawable.ronasoft_progress));
-        volumeSeekBar.setThumb(y.a_2.c
+        volumeSeekBar.setThumb(ContextCompat.getDrawable
                 (this, R.drawable.thumb_vertical));
         volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener(this));
@@ -943,9 +949,9 @@ public class FreemiumActivity extends h_2 implements d1.h_2
 
         //Boost seek bar
         boostSeekBar = findViewById(R.id.seekbar_boost);
-        boostSeekBar.setProgressDrawable(y.a_2.c
+        boostSeekBar.setProgressDrawable(ContextCompat.getDrawable
                 (this, R.drawable.ronasoft_progress));
-        boostSeekBar.setThumb(y.a_2.c
+        boostSeekBar.setThumb(ContextCompat.getDrawable
                 (this, R.drawable.thumb_vertical));
         boostSeekBar.setMax(3000);
         boostSeekBar.setProgress(0);
@@ -1008,15 +1014,9 @@ public class FreemiumActivity extends h_2 implements d1.h_2
         features.add(new Feature(R.mipmap.ic_bluetooth,
                 getString(R.string.use_bluetooth_microphone_title), getString(R.string.use_bluetooth_microphone_subtitle)));
 
-        upgradeDialog = new com.google.android.material.bottomsheet.a_2(FreemiumActivity.this);
+        upgradeDialog = new BottomSheetDialog(FreemiumActivity.this);
         upgradeDialog.setContentView(R.layout.layout_upgrade);
-        com.google.android.material.bottomsheet.a_2 dialog = upgradeDialog;
-        {
-            if (dialog.f == null) {
-                dialog.l();
-            }
-            dialog.f.A(Resources.getSystem().getDisplayMetrics().heightPixels);
-        }
+        upgradeDialog.getBehavior().setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
         //Set typefaces
         Typeface font = Typeface.createFromAsset(getAssets(), "twitter_chirp_medium.ttf");
         ((TextView) upgradeDialog.findViewById(R.id.textview_upgrade)).setTypeface(font);
@@ -1111,7 +1111,7 @@ public class FreemiumActivity extends h_2 implements d1.h_2
     {
         upgradeDialog.show();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            getWindow().setNavigationBarColor(y.a_2.b(this, R.color.deepAshColor));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
         //Check if premium was purchased
         if (premiumPurchased)
             queryPremiumProducts();

@@ -19,12 +19,10 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import m3.AudioLoopTask;
-
-import x.NotificationCompat;
-import x.NotificationCompatBuilder;
-
-import y.ContextCompat;
 
 /**
  * Foreground service that records from the microphone and plays the samples straight back out. Its
@@ -67,22 +65,18 @@ public class FreemiumAudioService extends Service
         // The package name is the channel ID here and for the channel created below. The two must
         // match, or on API 26+ the notification has no channel.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName());
-        builder.l.icon = R.mipmap.ic_hear;
+        builder.setSmallIcon(R.mipmap.ic_hear);
 
         // Content title and text are limited to 5120 characters.
-        String contentTitle = getString(R.string.notification_content_title);
-        // Longer strings are cut to their first 5120 characters, and null passes through
-        // unchanged.
-        builder.e = contentTitle != null && contentTitle.length() > 5120 ? contentTitle.subSequence(0, 5120) : contentTitle;
-        String contentText = getString(R.string.notification_content_text);
-        builder.f = contentText != null && contentText.length() > 5120 ? contentText.subSequence(0, 5120) : contentText;
-        builder.g = pendingIntent;
+        builder.setContentTitle(getString(R.string.notification_content_title));
+        builder.setContentText(getString(R.string.notification_content_text));
+        builder.setContentIntent(pendingIntent);
 
-        // Clears both bits so neither flag is set when the notification is built.
-        builder.l.flags &= ~Notification.FLAG_AUTO_CANCEL;
-        builder.l.flags &= ~Notification.FLAG_ONGOING_EVENT;
+        // Neither flag is set when the notification is built.
+        builder.setAutoCancel(false);
+        builder.setOngoing(false);
 
-        Notification notification = new NotificationCompatBuilder(builder).a();
+        Notification notification = builder.build();
 
         //Gets the NotificationManager.
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -137,7 +131,7 @@ public class FreemiumAudioService extends Service
                     sampleRate = getSampleRate();
 
                     // Check necessary permissions.
-                    if (ContextCompat.a(this,
+                    if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
 
                         // Initialize audio buffer and recorder.

@@ -22,7 +22,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import d.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,15 +39,13 @@ import m3.RecordingsAdapter;
 import m3.SeekListener;
 import m3.ShareClickListener;
 
-import y.ContextCompat;
-
 import y2.FileUtils;
 
 /**
  * Lists the files in the app-named folder under public Downloads. A context menu plays, shares,
  * renames or deletes each one.
  */
-public class FreemiumRecordingsActivity extends BaseActivity {
+public class FreemiumRecordingsActivity extends AppCompatActivity {
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -79,8 +78,8 @@ public class FreemiumRecordingsActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setNavigationBarColor(ContextCompat.b(this, R.color.deepAshColor));
-            getWindow().setStatusBarColor(ContextCompat.b(this, R.color.deepAshColor));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
         }
 
         super.onCreate(savedInstanceState);

@@ -37,7 +37,6 @@ import lifecycle.ActivityLifecycleHook;
 import callbacks.GrantedCallback;
 import permission.PermissionDialogs;
 import clicks.ActionClickListener;
-import compat.Contexts;
 
 import android.Manifest;
 import android.app.ActivityManager;
@@ -76,6 +75,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -210,8 +210,8 @@ public class MainActivity extends AppCompatActivity implements ActivityLifecycle
                                     // below finds the bars again with findViewById(i), so ids
                                     // 0..bands-1 must stay unique in this layout.
                                     bandSeekBar.setId(band);
-                                    bandSeekBar.setProgressDrawable(Contexts.Drawables.get(MainActivity.this, R.drawable.volume_progress_bar));
-                                    bandSeekBar.setThumb(Contexts.Drawables.get(MainActivity.this, R.drawable.circle_thumb));
+                                    bandSeekBar.setProgressDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.volume_progress_bar));
+                                    bandSeekBar.setThumb(ContextCompat.getDrawable(MainActivity.this, R.drawable.circle_thumb));
                                     bandSeekBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10, 10f));
                                     bandSeekBar.setMax(maxEq - minEq);
                                     // A SeekBar cannot go below 0, so band levels are shifted by
@@ -469,7 +469,7 @@ public final class SettingsLoader implements Runnable {
         // From API 26 a background start must be a foreground service start, and the service then
         // has to call startForeground promptly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Contexts.Api26.startForegroundService(this, serviceIntent);
+            startForegroundService(serviceIntent);
         } else {
             startService(serviceIntent);
         }
@@ -541,8 +541,8 @@ public final class SettingsLoader implements Runnable {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setNavigationBarColor(Contexts.getColor(this,R.color.black));
-        getWindow().setStatusBarColor(Contexts.getColor(this,R.color.black));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this,R.color.black));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.black));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         super.onCreate(savedInstanceState);
@@ -627,8 +627,7 @@ public final class SettingsLoader implements Runnable {
         // ACTION_AUDIO_SESSION to this receiver.
         if (Build.VERSION.SDK_INT >= 33) {
             // API 33+ के लिए (Android Tiramisu)
-            Contexts.Api33.registerReceiver(
-                    this,                  // Context
+            registerReceiver(
                     audioSessionReceiver,
                     intentFilter,
                     null,                  // Permission
@@ -637,8 +636,7 @@ public final class SettingsLoader implements Runnable {
             );
         } else if (Build.VERSION.SDK_INT >= 26) {
             // API 26-32 के लिए (Android Oreo to Snow Cone)
-            Contexts.Api26.registerReceiver(
-                    this,                  // Context
+            registerReceiver(
                     audioSessionReceiver,
                     intentFilter,
                     null,                  // Broadcast Permission (null)
@@ -647,7 +645,7 @@ public final class SettingsLoader implements Runnable {
             );
         } else {
             // API 25 और नीचे (Purane devices)
-            registerReceiver(audioSessionReceiver, intentFilter, Contexts.receiverPermission(this), null);
+            registerReceiver(audioSessionReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // Initialize UI elements
         Typeface staat = Typeface.createFromAsset(getAssets(), getString(R.string.myriad_pro));
@@ -678,8 +676,8 @@ public final class SettingsLoader implements Runnable {
         // Get maximum volume from audioManager
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100;
         SeekBar volumeSeekBar = (SeekBar) findViewById(R.id.volume_seek_bar);
-        volumeSeekBar.setProgressDrawable(Contexts.Drawables.get(this, R.drawable.volume_progress_bar));
-        volumeSeekBar.setThumb(Contexts.Drawables.get(this, R.drawable.circle_thumb));
+        volumeSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.volume_progress_bar));
+        volumeSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.circle_thumb));
         // The bar reaches 4500 units beyond the stream maximum. With a max of 15 steps that gives
         // 6000, of which 0..1500 matches the stream's own steps.
         volumeSeekBar.setMax(maxVolume + 4500);
@@ -687,19 +685,19 @@ public final class SettingsLoader implements Runnable {
         volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100);
         volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
         SeekBar gainSeekBar = (SeekBar) findViewById(R.id.gain_seek_bar);
-        gainSeekBar.setProgressDrawable(Contexts.Drawables.get(this, R.drawable.volume_progress_bar));
-        gainSeekBar.setThumb(Contexts.Drawables.get(this, R.drawable.circle_thumb));
+        gainSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.volume_progress_bar));
+        gainSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.circle_thumb));
         // Gain bar range is 0..20, starting at DEFAULT_VALUE (0).
         gainSeekBar.setMax(20);
         gainSeekBar.setProgress(DEFAULT_VALUE);
         gainSeekBar.setOnSeekBarChangeListener(new GainSeekListener(this));
         SeekBar balanceControl = (SeekBar) findViewById(R.id.balance_control);
-        balanceControl.setThumb(Contexts.Drawables.get(this, R.drawable.circle_thumb));
+        balanceControl.setThumb(ContextCompat.getDrawable(this, R.drawable.circle_thumb));
         // Balance range is 0..10, and 5 is centered, which matches the 1.0 defaults for both
         // leftVolume and rightVolume.
         balanceControl.setMax(10);
         balanceControl.setProgress(5); // Center position
-        balanceControl.setProgressDrawable(Contexts.Drawables.get(this, R.drawable.balance_progress_bar));
+        balanceControl.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.balance_progress_bar));
         balanceControl.setOnSeekBarChangeListener(new BalanceSeekListener(this));
         volumeSeekBar.setSplitTrack(false); // keeps progress without gap
         gainSeekBar.setSplitTrack(false); // keeps progress without gap

@@ -1,20 +1,20 @@
 package com.mivivik.soundmagnifier;
 
-import a.b.c.j;
-
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.util.Arrays;
 
-public class PermissionActivity extends j {
+public class PermissionActivity extends AppCompatActivity {
     public String permissions[] = { "android.permission.INTERNET",
                                     "android.permission.BROADCAST_STICKY",
                                     "android.permission.BLUETOOTH",
@@ -26,10 +26,8 @@ public class PermissionActivity extends j {
      * the whole permissions array is requested.
      */
     public final void checkAndRequestPermissions() {
-        if (a.h.c.a_2.a(getApplicationContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             String neededPermission[] = permissions;
-            // value read from the compat helper class; not used further
-            int compatValue = a.h.b.c.b;
             int permission_code = 124;
 
             // One null or empty entry throws before any request is made.
@@ -41,13 +39,12 @@ public class PermissionActivity extends j {
                 }
             }
 
-            // requestPermissions exists only from API 23; older versions post the request to the
-            // main looper instead.
-            if (Build.VERSION.SDK_INT >= 23) {
+            // requestPermissions exists only from API 23; older versions get the current grant
+            // states through ActivityCompat instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(neededPermission, permission_code);
             } else {
-                final Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new a.h.b.a_2(neededPermission, this, permission_code));
+                ActivityCompat.requestPermissions(this, neededPermission, permission_code);
             }
         } else {
             Intent intent = new Intent(this, FreemiumActivity.class);
@@ -63,7 +60,7 @@ public class PermissionActivity extends j {
         // onResume, which follows every answer, re-runs the check, so a denial asks again. A denial
         // for good (no rationale left) would be answered at once without a dialog, endlessly, so the
         // screen closes instead.
-        if (a.h.c.a_2.a(getApplicationContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED
                 && !shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
             finish();
         }

@@ -30,15 +30,18 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.skyfishjy.library.RippleBackground;
-
-import d.h_2;
-
-import g3.m_2;
 
 import java.util.ArrayList;
 
@@ -59,27 +62,27 @@ import ui.ListenClickListener;
 import ui.FilesClickListener;
 
 public class PremiumActivity
-  extends h_2
+  extends AppCompatActivity
 {
-  public d3.d_2 reviewManager = null;
+  public ReviewManager reviewManager = null;
 
   /**
    * Start listening if the microphone permission is granted, otherwise request it
    */
   public static void startListening(PremiumActivity activity) {
-    if (y.a_2.a(activity, "android.permission.RECORD_AUDIO") == 0) {
+    if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0) {
       // Start service
       final Intent startListeningIntent = new Intent(activity, PremiumAudioService.class);
       startListeningIntent.setAction("ACTION_START_LISTENING");
       startListeningIntent.putExtra("microphonePosition", activity.microphonePosition);
       startListeningIntent.putExtra("isRecording", activity.isRecording);
-      y.a_2.d(activity, startListeningIntent);
+      ContextCompat.startForegroundService(activity, startListeningIntent);
       activity.isListening = true;
       activity.listenButton.setImageResource(R.mipmap.round_stop); // Change icon to stop
       activity.listenButton.startAnimation(activity.scaleAnimation);
       ((RippleBackground) activity.findViewById(R.id.content)).startRippleAnimation();
     } else {
-      x.b_2.e(activity, new String[]{"android.permission.RECORD_AUDIO"});
+      ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 0);
     }
   }
 
@@ -94,8 +97,8 @@ public class PremiumActivity
     // below are not drawn.
     if (Build.VERSION.SDK_INT >= 21) {
       getWindow().addFlags(Integer.MIN_VALUE);
-      getWindow().setNavigationBarColor(y.a_2.b(this, R.color.deepAshColor));
-      getWindow().setStatusBarColor(y.a_2.b(this, R.color.deepAshColor));
+      getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
+      getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
     }
     // The translucent flags are cleared so the solid bar colors set above show through.
     if (Build.VERSION.SDK_INT >= 19) {
@@ -112,7 +115,7 @@ public class PremiumActivity
     setContentView(R.layout.activity_premium);
 
     // Ask for permissions
-    x.b_2.e(this, new String[]{
+    ActivityCompat.requestPermissions(this, new String[]{
             "android.permission.INTERNET",
             "android.permission.ACCESS_NETWORK_STATE",
             "android.permission.BROADCAST_STICKY",
@@ -125,7 +128,7 @@ public class PremiumActivity
           (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)?Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS:"android.permission.WAKE_LOCK",
           (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)?Manifest.permission.FOREGROUND_SERVICE_MICROPHONE:"android.permission.WAKE_LOCK",
           (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)?Manifest.permission.READ_MEDIA_AUDIO:"android.permission.WAKE_LOCK"
-            });
+            }, 0);
 
 
     // If audio-listening service is still running, then send a 'Stop listening' intent to shut it down
@@ -142,7 +145,7 @@ public class PremiumActivity
     if (serviceRunning) {
       final Intent stopListeningIntent = new Intent(this, PremiumAudioService.class);
       stopListeningIntent.setAction("ACTION_STOP_LISTENING");
-      y.a_2.d(this, stopListeningIntent); // Stop the service
+      ContextCompat.startForegroundService(this, stopListeningIntent); // Stop the service
     }
 
     // Initialize properties
@@ -193,8 +196,8 @@ public class PremiumActivity
 
     // Set up volume seek-bar
     volumeSeekBar = (VerticalSeekBar) findViewById(R.id.seekbar_volume);
-    volumeSeekBar.setProgressDrawable(y.a_2.c(this, R.drawable.ronasoft_progress));
-    volumeSeekBar.setThumb(y.a_2.c(this, R.drawable.thumb_vertical));
+    volumeSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.ronasoft_progress));
+    volumeSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.thumb_vertical));
     // The max is set before the progress, because a SeekBar clamps progress to its current max.
     volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)); // Set maximum volume
     // The listener is attached before setProgress, so it receives this initial value.
@@ -203,8 +206,8 @@ public class PremiumActivity
 
     // Setup boost seek-bar
     boostSeekBar = (VerticalSeekBar) findViewById(R.id.seekbar_boost);
-    boostSeekBar.setProgressDrawable(y.a_2.c(this, R.drawable.ronasoft_progress));
-    boostSeekBar.setThumb(y.a_2.c(this, R.drawable.thumb_vertical));
+    boostSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.ronasoft_progress));
+    boostSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.thumb_vertical));
     // Gain is in millibels, so 4500 is 45 dB.
     boostSeekBar.setMax(4500); // Set maximum gain
     // This is set before the listener is attached, so the initial 0 does not reach it.
@@ -299,14 +302,14 @@ public class PremiumActivity
       if (appContext == null) {
         appContext = this;
       }
-      reviewManager = new d3.d_2(new d3.f_2(appContext));
+      reviewManager = ReviewManagerFactory.create(appContext);
     }
-    reviewManager.b().a(new g3.a_2<ReviewInfo>() { // Request review flow
+    reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() { // Request review flow
       @Override
-      public final void b(m_2 task) {
-        // The review flow is started only when task.c() holds.
-        if (task.c()) {
-          reviewManager.a(PremiumActivity.this, (ReviewInfo) task.b()).a(new ReviewFlowListener()); // Start review flow
+      public final void onComplete(Task<ReviewInfo> task) {
+        // The review flow is started only when the request succeeded.
+        if (task.isSuccessful()) {
+          reviewManager.launchReviewFlow(PremiumActivity.this, task.getResult()).addOnCompleteListener(new ReviewFlowListener()); // Start review flow
         }
       }
     });
@@ -325,7 +328,7 @@ public class PremiumActivity
       // Stop service
       final Intent stopListeningIntent = new Intent(this, PremiumAudioService.class);
       stopListeningIntent.setAction("ACTION_STOP_LISTENING");
-      y.a_2.d(this, stopListeningIntent);
+      ContextCompat.startForegroundService(this, stopListeningIntent);
       isListening = false;
       listenButton.clearAnimation();
       listenButton.setImageResource(R.mipmap.round_play_arrow); // Change icon to play
@@ -477,8 +480,8 @@ public class PremiumActivity
               // Each bar's id is its band number, from 0 to bands-1. The else branch below finds
               // the bars by these ids.
               bar.setId(i);
-              bar.setProgressDrawable(y.a_2.c(PremiumActivity.this, R.drawable.ronasoft_progress));
-              bar.setThumb(y.a_2.c(PremiumActivity.this, R.drawable.thumb_vertical));
+              bar.setProgressDrawable(ContextCompat.getDrawable(PremiumActivity.this, R.drawable.ronasoft_progress));
+              bar.setThumb(ContextCompat.getDrawable(PremiumActivity.this, R.drawable.thumb_vertical));
               bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 10, 10F));
               // Levels are shifted to start at 0. For example, a range of -1500..1500 mB gives max
               // 3000, and a band at 0 mB shows as progress 1500.

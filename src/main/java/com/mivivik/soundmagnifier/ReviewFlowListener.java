@@ -1,13 +1,13 @@
 package com.mivivik.soundmagnifier;
 
-import g3.a_2;
-import g3.m_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Listener of the in-app review flow; nothing is done once it ends.
  */
-public final class ReviewFlowListener implements a_2<Void> {
+public final class ReviewFlowListener implements OnCompleteListener<Void> {
     @Override
-    public void b(m_2<Void> task) {
+    public void onComplete(Task<Void> task) {
     }
 }
