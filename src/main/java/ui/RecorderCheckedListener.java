@@ -35,7 +35,7 @@ public class RecorderCheckedListener implements CompoundButton.OnCheckedChangeLi
         }
         activity.handler.removeCallbacks(this);
         if (isChecked) {
-            activity.spareCounterA = 0;
+            activity.recordingSeconds = 0;
             activity.timeTextView.setText(R.string.default_time);
             activity.handler.postDelayed(this, 1000);
         }
@@ -45,9 +45,9 @@ public class RecorderCheckedListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public void run() {
         if (activity.isListening) {
-            activity.spareCounterA++;
+            activity.recordingSeconds++;
             activity.timeTextView.setText(String.format(Locale.US, "%02d:%02d",
-                    activity.spareCounterA / 60, activity.spareCounterA % 60));
+                    activity.recordingSeconds / 60, activity.recordingSeconds % 60));
         }
         activity.handler.postDelayed(this, 1000);
     }

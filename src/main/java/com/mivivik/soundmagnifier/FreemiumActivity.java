@@ -155,7 +155,7 @@ public class FreemiumActivity extends AppCompatActivity implements d1.h_2
                 if (visualizer != null)
                 {
                     visualizer.setEnabled(false);
-                    visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);;
+                    visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
                     visualizer.setDataCaptureListener(new VisualizerCaptureListener(FreemiumActivity.this),
                             Visualizer.getMaxCaptureRate(), true, false);
                     visualizer.setEnabled(true);
@@ -197,7 +197,6 @@ public class FreemiumActivity extends AppCompatActivity implements d1.h_2
                         short band, minLevel = equalizer.getBandLevelRange()[0], maxLevel = equalizer.getBandLevelRange()[1];
                         for (band = 0; band < equalizer.getNumberOfBands(); ++band)
                         {
-                            final short currentBand = band;
                             //make a layout for band
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     0, //width
@@ -218,23 +217,23 @@ public class FreemiumActivity extends AppCompatActivity implements d1.h_2
                             verticalSeekBar.setLayoutParams(lp);
                             verticalSeekBar.setMax(maxLevel - minLevel);
                             verticalSeekBar.setProgress(
-                                    equalizer.getBandLevel(currentBand) - minLevel);
+                                    equalizer.getBandLevel(band) - minLevel);
                             verticalSeekBar.setOnTouchListener(new BandTouchListener(FreemiumActivity.this));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 verticalSeekBar.setSplitTrack(false);
                             verticalSeekBar.setOnSeekBarChangeListener(
-                                    new BandSeekBarListener(FreemiumActivity.this, currentBand, minLevel));
+                                    new BandSeekBarListener(FreemiumActivity.this, band, minLevel));
                             // make a text view for band
                             TextView textView = new TextView(FreemiumActivity.this);
                             textView.setLayoutParams(new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT, 110));
                             textView.setPadding(0, 0, 0, 5);
                             textView.setGravity(Gravity.CENTER_HORIZONTAL);
-                            int frequencyHz = equalizer.getCenterFreq(currentBand) / 1000;
+                            int frequencyHz = equalizer.getCenterFreq(band) / 1000;
                             String frequencyTitle = frequencyHz + "";
                             if (frequencyHz >= 1000)
-                                frequencyTitle = ((String) frequencyTitle).charAt(0) + "."
-                                        + ((String) frequencyTitle).charAt(1) + "k";
+                                frequencyTitle = frequencyTitle.charAt(0) + "."
+                                        + frequencyTitle.charAt(1) + "k";
                             // From 10000 Hz up the rule above misplaces the point, e.g. "1.4k" for 14000.
                             if (frequencyHz >= 10000)
                                 frequencyTitle = frequencyHz / 1000 + "k";
@@ -263,7 +262,7 @@ public class FreemiumActivity extends AppCompatActivity implements d1.h_2
                             short minLevel = equalizer.getBandLevelRange()[0];
                             for (short band = 0; band < equalizer.getNumberOfBands(); ++band) {
                                 VerticalSeekBar seekBar =
-                                        findViewById((int)band);
+                                        findViewById(band);
                                 equalizer.setBandLevel(band, (short) (seekBar.getProgress() +
                                         minLevel));
                             }
@@ -842,7 +841,7 @@ public class FreemiumActivity extends AppCompatActivity implements d1.h_2
             isListening = false;
             listenButton.clearAnimation();
             listenButton.setImageResource(R.mipmap.round_play_arrow);
-            RippleBackground rippleBackground = (RippleBackground)findViewById(R.id.content);
+            RippleBackground rippleBackground = findViewById(R.id.content);
             if (rippleBackground.isRippleAnimationRunning())
                 rippleBackground.stopRippleAnimation();
             requestReview();
@@ -920,7 +919,7 @@ public class FreemiumActivity extends AppCompatActivity implements d1.h_2
         //Visualizer
         visualizerView = findViewById(R.id.visualizerView);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         TabSelectedListener listener = new TabSelectedListener(this);
         tabLayout.setOnTabSelectedListener(listener);
 

@@ -249,7 +249,7 @@ public class FreemiumRecordingsActivity extends AppCompatActivity {
                     boolean renamed = false;
                     if (!newTitle.isEmpty()) {
 
-                        String oldTitle = recordingNames.get(menuInfo.position).toString();
+                        String oldTitle = recordingNames.get(menuInfo.position);
                         // Keeps the extension from the last dot, e.g. ".aac" from "memo.aac", or
                         // none when the name has no dot.
                         String resultFileFormat = oldTitle.lastIndexOf('.') < 0 ? "" : oldTitle.substring(oldTitle.lastIndexOf('.'));
@@ -272,12 +272,12 @@ public class FreemiumRecordingsActivity extends AppCompatActivity {
 
         } else if (item.getItemId() == R.id.delete) {
 
-            androidx.appcompat.app.AlertDialog.Builder renameDialog = new androidx.appcompat.app.AlertDialog.Builder(FreemiumRecordingsActivity.this);
+            androidx.appcompat.app.AlertDialog.Builder deleteDialog = new androidx.appcompat.app.AlertDialog.Builder(FreemiumRecordingsActivity.this);
 
             String desc = getString(R.string.delete_recording_question);
-            renameDialog.setMessage(desc);
+            deleteDialog.setMessage(desc);
 
-            renameDialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            deleteDialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -292,8 +292,8 @@ public class FreemiumRecordingsActivity extends AppCompatActivity {
                 }
             });
 
-            renameDialog.setNegativeButton(getString(R.string.cancel), new DeleteCancelListener());
-            renameDialog.show();
+            deleteDialog.setNegativeButton(getString(R.string.cancel), new DeleteCancelListener());
+            deleteDialog.show();
         }
 
         return super.onContextItemSelected(item);

@@ -145,12 +145,12 @@ public class MainActivity extends AppCompatActivity implements ActivityLifecycle
                     }
                     try {
                         visualizer = new Visualizer(audioSessionId);
-                        visualizerView.setVisibility(visualizerView.VISIBLE);
+                        visualizerView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         // If no visualizer can be attached to the session, its view is hidden
                         // rather than left showing stale data.
                         visualizer = null;
-                        visualizerView.setVisibility(visualizerView.GONE);
+                        visualizerView.setVisibility(View.GONE);
                     }
                     // Set capture size and enable if visualizer is not null
                     if(visualizer != null) {
@@ -200,10 +200,10 @@ public class MainActivity extends AppCompatActivity implements ActivityLifecycle
                                 short maxEq = equalizer.getBandLevelRange()[1];
 
                                 for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
-                                    LinearLayout appLayer = new LinearLayout(MainActivity.this);
-                                    appLayer.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
-                                    appLayer.setOrientation(LinearLayout.VERTICAL);
-                                    appLayer.setWeightSum(10f);
+                                    LinearLayout bandLayout = new LinearLayout(MainActivity.this);
+                                    bandLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
+                                    bandLayout.setOrientation(LinearLayout.VERTICAL);
+                                    bandLayout.setWeightSum(10f);
 
                                     BandSeekBar bandSeekBar = new BandSeekBar(MainActivity.this, null);
                                     // Each band bar's view id is its band index. The else-branch
@@ -239,9 +239,9 @@ public class MainActivity extends AppCompatActivity implements ActivityLifecycle
                                     frequencyLabel.setTypeface(Typeface.createFromAsset(getAssets(), "lab_grotesque_medium.ttf"));
                                     frequencyLabel.setAllCaps(false);
                                     frequencyLabel.setTextSize(18);
-                                    appLayer.addView(bandSeekBar);
-                                    appLayer.addView(frequencyLabel);
-                                    ((LinearLayout) findViewById(R.id.frequencyHandlerLayout)).addView(appLayer);
+                                    bandLayout.addView(bandSeekBar);
+                                    bandLayout.addView(frequencyLabel);
+                                    ((LinearLayout) findViewById(R.id.frequencyHandlerLayout)).addView(bandLayout);
                                 }
                                 presetSpinner.setSelection(selectedPresetIndex);
                                 equalizerNotBuilt = false;
@@ -625,7 +625,7 @@ public final class SettingsLoader implements Runnable {
 
         // API 33+ takes an explicit export flag. Not exporting keeps other apps from sending
         // ACTION_AUDIO_SESSION to this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // API 33+ के लिए (Android Tiramisu)
             registerReceiver(
                     audioSessionReceiver,
@@ -634,7 +634,7 @@ public final class SettingsLoader implements Runnable {
                     null,                  // Handler
                     Context.RECEIVER_NOT_EXPORTED
             );
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // API 26-32 के लिए (Android Oreo to Snow Cone)
             registerReceiver(
                     audioSessionReceiver,
@@ -648,20 +648,20 @@ public final class SettingsLoader implements Runnable {
             registerReceiver(audioSessionReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // Initialize UI elements
-        Typeface staat = Typeface.createFromAsset(getAssets(), getString(R.string.myriad_pro));
-        ((TextView)findViewById(R.id.equalizer_text)).setTypeface(staat);
-        ((TextView)findViewById(R.id.effects_text)).setTypeface(staat);
-        ((TextView)findViewById(R.id.loudness_text)).setTypeface(staat);
-        ((TextView)findViewById(R.id.microphone_settings)).setTypeface(staat);
-        ((TextView)findViewById(R.id.premium_features)).setTypeface(staat);
-        ((Button)findViewById(R.id.save_btn)).setTypeface(staat);
-        Typeface arial_bold = Typeface.createFromAsset(getAssets(), "circular_std_medium.ttf");
-        ((Button)findViewById(R.id.upgrade_pro_btn)).setTypeface(arial_bold);
-        visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
-        TabLayout out = findViewById(R.id.bottom_nav_items);
+        Typeface myriadPro = Typeface.createFromAsset(getAssets(), getString(R.string.myriad_pro));
+        ((TextView)findViewById(R.id.equalizer_text)).setTypeface(myriadPro);
+        ((TextView)findViewById(R.id.effects_text)).setTypeface(myriadPro);
+        ((TextView)findViewById(R.id.loudness_text)).setTypeface(myriadPro);
+        ((TextView)findViewById(R.id.microphone_settings)).setTypeface(myriadPro);
+        ((TextView)findViewById(R.id.premium_features)).setTypeface(myriadPro);
+        ((Button)findViewById(R.id.save_btn)).setTypeface(myriadPro);
+        Typeface circularStd = Typeface.createFromAsset(getAssets(), "circular_std_medium.ttf");
+        ((Button)findViewById(R.id.upgrade_pro_btn)).setTypeface(circularStd);
+        visualizerView = findViewById(R.id.visualizerView);
+        TabLayout tabLayout = findViewById(R.id.bottom_nav_items);
 
-        out.addOnTabSelectedListener(new TabSelectionListener(this));
-        ViewGroup vg = (ViewGroup) out.getChildAt(0);
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
+        ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
         int count = vg.getChildCount();
         for (int i = 0; i < count; i++) {
             ViewGroup vgTab = (ViewGroup) vg.getChildAt(i);
@@ -675,7 +675,7 @@ public final class SettingsLoader implements Runnable {
         }
         // Get maximum volume from audioManager
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100;
-        SeekBar volumeSeekBar = (SeekBar) findViewById(R.id.volume_seek_bar);
+        SeekBar volumeSeekBar = findViewById(R.id.volume_seek_bar);
         volumeSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.volume_progress_bar));
         volumeSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.circle_thumb));
         // The bar reaches 4500 units beyond the stream maximum. With a max of 15 steps that gives
@@ -684,14 +684,14 @@ public final class SettingsLoader implements Runnable {
         // Current stream volume in the same hundredths, so 7 of 15 steps shows as 700.
         volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100);
         volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
-        SeekBar gainSeekBar = (SeekBar) findViewById(R.id.gain_seek_bar);
+        SeekBar gainSeekBar = findViewById(R.id.gain_seek_bar);
         gainSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.volume_progress_bar));
         gainSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.circle_thumb));
         // Gain bar range is 0..20, starting at DEFAULT_VALUE (0).
         gainSeekBar.setMax(20);
         gainSeekBar.setProgress(DEFAULT_VALUE);
         gainSeekBar.setOnSeekBarChangeListener(new GainSeekListener(this));
-        SeekBar balanceControl = (SeekBar) findViewById(R.id.balance_control);
+        SeekBar balanceControl = findViewById(R.id.balance_control);
         balanceControl.setThumb(ContextCompat.getDrawable(this, R.drawable.circle_thumb));
         // Balance range is 0..10, and 5 is centered, which matches the 1.0 defaults for both
         // leftVolume and rightVolume.
@@ -703,14 +703,14 @@ public final class SettingsLoader implements Runnable {
         gainSeekBar.setSplitTrack(false); // keeps progress without gap
         balanceControl.setSplitTrack(false); // keeps progress without gap
 
-        toggleButton = (ImageButton) findViewById(R.id.toggle_button);
+        toggleButton = findViewById(R.id.toggle_button);
         toggleButton.setOnClickListener(new ActionClickListener(this, 1));
 
-        SwitchMaterial record = (SwitchMaterial)findViewById(R.id.noise_reduction_switch);
-        record.setChecked(true);
-        record.setOnCheckedChangeListener(new EqualizerCheckListener(this));
-        SwitchMaterial switchMaterial = (SwitchMaterial)findViewById(R.id.record_switch);
-        switchMaterial.setOnCheckedChangeListener(new BatteryCheckListener(this));
+        SwitchMaterial noiseReductionSwitch = findViewById(R.id.noise_reduction_switch);
+        noiseReductionSwitch.setChecked(true);
+        noiseReductionSwitch.setOnCheckedChangeListener(new EqualizerCheckListener(this));
+        SwitchMaterial recordSwitch = findViewById(R.id.record_switch);
+        recordSwitch.setOnCheckedChangeListener(new BatteryCheckListener(this));
         findViewById(R.id.record_switch).setOnTouchListener(new BatteryTouchListener(this));
         findViewById(R.id.upgrade_pro_btn).setOnClickListener(new ButtonClickListener(this));
 
@@ -720,7 +720,7 @@ public final class SettingsLoader implements Runnable {
             equalizerSwitch.setOnCheckedChangeListener(new EqualizerSwitchListener(this));
 
         // Initialize visualizer switch
-        SwitchMaterial visualizerSwitch = (SwitchMaterial)findViewById(R.id.visualizerSwitch);
+        SwitchMaterial visualizerSwitch = findViewById(R.id.visualizerSwitch);
         visualizerSwitch.setChecked(true);
         visualizerSwitch.setOnCheckedChangeListener(new VisualizerCheckListener(this));
 
@@ -731,10 +731,10 @@ public final class SettingsLoader implements Runnable {
         presets.add(getString(R.string.bass));
         presets.add(getString(R.string.vocal));
         presets.add(getString(R.string.normal));
-        ModeSpinnerAdapter customAdapter = new ModeSpinnerAdapter(this, this, presets);
-        customAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner modeSpinner = (Spinner) findViewById(R.id.mode_spinner);
-        modeSpinner.setAdapter(customAdapter);
+        ModeSpinnerAdapter modeAdapter = new ModeSpinnerAdapter(this, this, presets);
+        modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        Spinner modeSpinner = findViewById(R.id.mode_spinner);
+        modeSpinner.setAdapter(modeAdapter);
         modeSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this));
         modeSpinner.setSelection(0);
         findViewById(R.id.save_settings_btn).setOnClickListener(new SaveButtonListener(this));
@@ -752,7 +752,7 @@ public final class SettingsLoader implements Runnable {
         );
         presetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // Dropdown view
 
-         presetSpinner = (Spinner) findViewById(R.id.preset_Spinner);
+         presetSpinner = findViewById(R.id.preset_Spinner);
         presetSpinner.setAdapter(presetAdapter); // Attach adapter to Spinner
 
         // Spinner item selection listener

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
@@ -22,6 +23,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -70,7 +72,7 @@ public class PremiumActivity
    * Start listening if the microphone permission is granted, otherwise request it
    */
   public static void startListening(PremiumActivity activity) {
-    if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0) {
+    if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
       // Start service
       final Intent startListeningIntent = new Intent(activity, PremiumAudioService.class);
       startListeningIntent.setAction("ACTION_START_LISTENING");
@@ -87,27 +89,26 @@ public class PremiumActivity
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle) {
+  public final void onCreate(Bundle savedInstanceState) {
     // Request flag to hide activity title
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     // Keep the screen on and color the system bars
-    getWindow().addFlags(128);
-    // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (Integer.MIN_VALUE) must be set, or the bar colors set
-    // below are not drawn.
-    if (Build.VERSION.SDK_INT >= 21) {
-      getWindow().addFlags(Integer.MIN_VALUE);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set, or the bar colors set below are not drawn.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
       getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
     }
     // The translucent flags are cleared so the solid bar colors set above show through.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 
     // Bind Volume control stream to STREAM_MUSIC
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Hardware volume keys then adjust the same stream that the volume bar reads and sets.
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -174,10 +175,10 @@ public class PremiumActivity
     ((TextView)findViewById(R.id.textview_boost)).setTypeface(tf);
     ((TextView)findViewById(R.id.textview_equalizer)).setTypeface(tf);
 
-    visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
-    timeTextView = (TextView) findViewById(R.id.textview_time);
+    visualizerView = findViewById(R.id.visualizerView);
+    timeTextView = findViewById(R.id.textview_time);
 
-    final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+    final TabLayout tabLayout = findViewById(R.id.tabLayout);
     tabLayout.setOnTabSelectedListener(new TabSelectedListener(this));
     // The tab text views are nested two levels inside the TabLayout's first child, and the font is
     // set on each one.
@@ -195,7 +196,7 @@ public class PremiumActivity
     }
 
     // Set up volume seek-bar
-    volumeSeekBar = (VerticalSeekBar) findViewById(R.id.seekbar_volume);
+    volumeSeekBar = findViewById(R.id.seekbar_volume);
     volumeSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.ronasoft_progress));
     volumeSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.thumb_vertical));
     // The max is set before the progress, because a SeekBar clamps progress to its current max.
@@ -205,7 +206,7 @@ public class PremiumActivity
     volumeSeekBar.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)); // Start at maximum volume
 
     // Setup boost seek-bar
-    boostSeekBar = (VerticalSeekBar) findViewById(R.id.seekbar_boost);
+    boostSeekBar = findViewById(R.id.seekbar_boost);
     boostSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.ronasoft_progress));
     boostSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.thumb_vertical));
     // Gain is in millibels, so 4500 is 45 dB.
@@ -220,16 +221,16 @@ public class PremiumActivity
       boostSeekBar.setSplitTrack(false);
     }
 
-    listenButton = (ImageButton) findViewById(R.id.listenButton);
+    listenButton = findViewById(R.id.listenButton);
     listenButton.setOnClickListener(new ListenClickListener(this));
 
     findViewById(R.id.filesButton).setOnClickListener(new FilesClickListener(this));
 
-    recorderSwitch = (SwitchCompat) findViewById(R.id.switch_recorder);
+    recorderSwitch = findViewById(R.id.switch_recorder);
     recorderSwitch.setOnCheckedChangeListener(new RecorderCheckedListener(this));
     recorderSwitch.setOnTouchListener(new RecorderTouchListener(this));
 
-    equalizerSwitch = (SwitchCompat) findViewById(R.id.switch_equalizer);
+    equalizerSwitch = findViewById(R.id.switch_equalizer);
     equalizerSwitch.setChecked(true);
     equalizerSwitch.setOnCheckedChangeListener(new EqualizerCheckedListener(this));
 
@@ -241,7 +242,7 @@ public class PremiumActivity
     microphoneSpinnerList.add(getString(R.string.bluetooth_mic));
     final MicrophoneAdapter microphoneSpinnerAdapter = new MicrophoneAdapter(this, this, microphoneSpinnerList);
     microphoneSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    final Spinner microphoneSpinner = (Spinner) findViewById(R.id.spinner_microphone);
+    final Spinner microphoneSpinner = findViewById(R.id.spinner_microphone);
     microphoneSpinner.setAdapter(microphoneSpinnerAdapter);
     microphoneSpinner.setOnItemSelectedListener(new MicrophoneSelectedListener(this));
     microphoneSpinner.setSelection(0, true);
@@ -253,7 +254,7 @@ public class PremiumActivity
     presetSpinnerList.add("OFF");
     presetAdapter = new PresetAdapter(this, this, presetSpinnerList);
     presetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    presetSpinner = (Spinner) findViewById(R.id.spinner_preset);
+    presetSpinner = findViewById(R.id.spinner_preset);
     presetSpinner.setAdapter(presetAdapter);
     presetSpinner.setOnItemSelectedListener(new PresetSelectedListener(this));
     presetSpinner.setSelection(presetIndex);
@@ -332,7 +333,7 @@ public class PremiumActivity
       isListening = false;
       listenButton.clearAnimation();
       listenButton.setImageResource(R.mipmap.round_play_arrow); // Change icon to play
-      RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
+      RippleBackground rippleBackground = findViewById(R.id.content);
       if (rippleBackground.isRippleAnimationRunning()) {
         rippleBackground.stopRippleAnimation();
       }
@@ -353,31 +354,31 @@ public class PremiumActivity
   /**
    * Sets up loudness enhancer (uses last known audioSessionId)
    */
-  public static void setupLoudnessEnhancer(PremiumActivity context) {
+  public static void setupLoudnessEnhancer(PremiumActivity activity) {
     // Each new session gets a fresh enhancer. The previous one is disabled and released first so
     // it no longer affects its old session.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // LoudnessEnhancer only in KITKAT or above
-      if (context.loudnessEnhancer != null) {
+      if (activity.loudnessEnhancer != null) {
         try {
-          context.loudnessEnhancer.setEnabled(false);
-          context.loudnessEnhancer.release();
+          activity.loudnessEnhancer.setEnabled(false);
+          activity.loudnessEnhancer.release();
         } catch (Exception ex) {
         }
       }
       try { // LoudnessEnhancer for target audioSessionId
-        context.loudnessEnhancer = new LoudnessEnhancer(context.audioSessionId);
+        activity.loudnessEnhancer = new LoudnessEnhancer(activity.audioSessionId);
       } catch (Exception eb) {
         // If construction fails, the field stays null and setLoudnessGain does nothing.
-        context.loudnessEnhancer = null;
+        activity.loudnessEnhancer = null;
       }
-      if (context.loudnessEnhancer != null) {
+      if (activity.loudnessEnhancer != null) {
         // The enhancer is created disabled, and the gain is then re-applied from the boost bar.
         // That bar value alone decides whether the enhancer is enabled.
-        context.loudnessEnhancer.setEnabled(false);
-        context.setLoudnessGain(context.boostSeekBar.getProgress());
+        activity.loudnessEnhancer.setEnabled(false);
+        activity.setLoudnessGain(activity.boostSeekBar.getProgress());
       }
     } else {
-      context.loudnessEnhancer = null;
+      activity.loudnessEnhancer = null;
     }
   }
 
@@ -459,14 +460,14 @@ public class PremiumActivity
             equalizerBands.removeAllViews();
             findViewById(R.id.layout_equalizer_bands).setVisibility(View.VISIBLE);
 
-            final ArrayList<String> strs = new ArrayList<String>();
+            final ArrayList<String> presetNames = new ArrayList<String>();
             for (short i = 0; i < equalizer.getNumberOfPresets(); i++) {
-              strs.add(equalizer.getPresetName(i));
+              presetNames.add(equalizer.getPresetName(i));
             }
             // The device's preset names replace the "OFF" placeholder, so spinner positions map
             // directly to preset numbers.
             presetAdapter.clear();
-            presetAdapter.addAll(strs);
+            presetAdapter.addAll(presetNames);
 
             final short minEq = equalizer.getBandLevelRange()[0];
             final short maxEq = equalizer.getBandLevelRange()[1];
@@ -494,7 +495,7 @@ public class PremiumActivity
               freqTextView.setPadding(0, 0, 0, 5);
               freqTextView.setGravity(Gravity.CENTER_HORIZONTAL);
               // getCenterFreq returns milliHertz, so 60000 becomes 60 Hz.
-              int frequency = (equalizer.getCenterFreq(i) / 1000);
+              int frequency = equalizer.getCenterFreq(i) / 1000;
               String freqText = frequency + "";
 
               // Values from 1000 Hz up are shortened to their first two digits, so 3600 becomes
@@ -534,7 +535,7 @@ public class PremiumActivity
                 equalizer.usePreset((short) presetIndex);
                 final short minEq = equalizer.getBandLevelRange()[0];
                 for (short i = 0; i < equalizer.getNumberOfBands(); i++) {
-                  final VerticalSeekBar bar = (VerticalSeekBar) findViewById(i);
+                  final VerticalSeekBar bar = findViewById(i);
                   // Progress is shifted back by minEq to get a level in millibels, undoing the
                   // offset used when the bar was built.
                   equalizer.setBandLevel(i, (short) (bar.getProgress() + minEq));
@@ -627,7 +628,7 @@ public class PremiumActivity
   public static final int DEFAULT_VALUE = 0;
   public int lastMicrophonePosition = 0;
   public int spareCounterZ = 0;
-  public int spareCounterA = 0;
+  public int recordingSeconds = 0;
   public int microphonePosition = DEFAULT_VALUE;
   public Handler handler;
 }

@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -163,13 +162,13 @@ public class PremiumRecordingsActivity extends AppCompatActivity
 
             mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 
-            ((ImageButton) findViewById(R.id.shareImageButton)).setOnClickListener(new ShareClickListener(this, thisTrackName));
+            findViewById(R.id.shareImageButton).setOnClickListener(new ShareClickListener(this, thisTrackName));
 
-            ((ImageButton) findViewById(R.id.playerDeleteButton)).setOnClickListener(new com.mivivik.soundmagnifier.PlayerDeleteClickListener(this, thisTrackName));
+            findViewById(R.id.playerDeleteButton).setOnClickListener(new PlayerDeleteClickListener(this, thisTrackName));
 
-            ((ImageView) findViewById(R.id.closeButton)).setOnClickListener(new CloseClickListener(this));
+            findViewById(R.id.closeButton).setOnClickListener(new CloseClickListener(this));
 
-            ((ImageButton) findViewById(R.id.playImageButton)).setOnClickListener(new PlayPauseClickListener(this));
+            findViewById(R.id.playImageButton).setOnClickListener(new PlayPauseClickListener(this));
 
             ((SeekBar) findViewById(R.id.seekbarProgress)).setProgress(defaultPosition);
 
@@ -234,7 +233,7 @@ public class PremiumRecordingsActivity extends AppCompatActivity
 
                     if (!newName.isEmpty())
                     {
-                        String oldText = recordingNames.get(menuInfo.position).toString();
+                        String oldText = recordingNames.get(menuInfo.position);
 
                         // Keeps the extension from the last dot, e.g. "REC_1.wav" → ".wav", or
                         // none when the name has no dot.
@@ -333,12 +332,12 @@ public class PremiumRecordingsActivity extends AppCompatActivity
      * Uses the activity's cached recordingsPath. Returns whether the file was deleted; a missing
      * file is not.
      */
-    public static boolean deleteRecording(PremiumRecordingsActivity context, String recordName)
+    public static boolean deleteRecording(PremiumRecordingsActivity activity, String recordName)
     {
-        File file = new File(context.recordingsPath + "/" + recordName);
+        File file = new File(activity.recordingsPath + "/" + recordName);
 
         return file.exists() && file.delete();
-    } //public static boolean deleteRecording(PremiumRecordingsActivity context, String recordName)
+    } //public static boolean deleteRecording(PremiumRecordingsActivity activity, String recordName)
 
     /**
      * Hides the player even when nothing is playing. The player is stopped but not released; the
