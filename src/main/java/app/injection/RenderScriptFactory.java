@@ -6,6 +6,6 @@ import android.renderscript.RenderScript;
 public final class RenderScriptFactory {
     public static RenderScript createMultiContext(Context ctx, RenderScript.ContextType type, int apiLevel) {
         // Passes no creation flags; apiLevel is forwarded unchanged.
-        return RenderScript.createMultiContext(ctx, type, 0, apiLevel);
+        return RenderScript.createMultiContext(ctx, type, RenderScript.CREATE_FLAG_NONE, apiLevel);
     }
 }

@@ -12,18 +12,18 @@ public final class EventLogForwarder implements MeasurementClient.EventListener 
     }
 
     @Override
-    public void onEvent(long ts, Bundle extras, String channelId, String originClass) {
-        // Events without a channel are dropped.
-        if (channelId == null)return;
-        if (channelId.equals("crash"))return;
+    public void onEvent(long timestamp, Bundle params, String origin, String name) {
+        // Events without an origin are dropped.
+        if (origin == null)return;
+        if (origin.equals("crash"))return;
         // Names in EventNameFilter.allowedEvents are excluded here.
-        if (EventNameFilter.allowedEvents.contains(originClass)) return;
+        if (EventNameFilter.allowedEvents.contains(name)) return;
 
         Bundle bundle = new Bundle();
-        bundle.putString("name", originClass);
-        bundle.putLong("timestampInMillis", ts);
+        bundle.putString("name", name);
+        bundle.putLong("timestampInMillis", timestamp);
         // The params bundle is attached as it is, not copied.
-        bundle.putBundle("params", extras);
+        bundle.putBundle("params", params);
 
         owner.publisher.publish(3, bundle);
     }

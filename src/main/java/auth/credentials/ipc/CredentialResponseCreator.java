@@ -10,18 +10,18 @@ import parcels.ParcelFieldReader;
 public final class CredentialResponseCreator implements android.os.Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int s = ParcelFieldReader.validateHeader(parcel);
+      int end = ParcelFieldReader.validateHeader(parcel);
       Credential credential = null;
-      while(parcel.dataPosition() < s) {
-         int readInt = parcel.readInt();
-         char c = (char) readInt;
-         if (c != '\u0001') {
-            ParcelFieldReader.skipField(parcel, readInt);
+      while(parcel.dataPosition() < end) {
+         int header = parcel.readInt();
+         char fieldId = (char) header;
+         if (fieldId != '\u0001') {
+            ParcelFieldReader.skipField(parcel, header);
          } else {
-            credential = ParcelFieldReader.readParcelable(parcel, readInt, Credential.CREATOR);
+            credential = ParcelFieldReader.readParcelable(parcel, header, Credential.CREATOR);
          }
       }
-      ParcelFieldReader.ensureAtEnd(parcel, s);
+      ParcelFieldReader.ensureAtEnd(parcel, end);
       return new zbp(credential);
    }
 

@@ -21,8 +21,8 @@ public class CredentialServiceStub extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // Codes above 0xFFFFFF are system transactions handled by Binder itself.
-        if (code > 0xFFFFFF) {
+        // Codes above LAST_CALL_TRANSACTION are system transactions handled by Binder itself.
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             // A system code that Binder does not handle falls through to dispatchRequest without
             // an interface check.
             if (super.onTransact(code, data, reply, flags)) {
@@ -37,7 +37,7 @@ public class CredentialServiceStub extends Binder implements IInterface {
         return this.dispatchRequest(code, data, reply);
     }
 
-    public boolean dispatchRequest(int i, Parcel parcel, Parcel parcel2) throws RemoteException {
+    public boolean dispatchRequest(int code, Parcel data, Parcel reply) throws RemoteException {
         throw null;
     }
 }
