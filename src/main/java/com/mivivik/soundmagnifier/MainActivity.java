@@ -624,18 +624,8 @@ public final class SettingsLoader implements Runnable {
         audioSessionReceiver = new AudioSessionReceiver();
 
         // API 33+ takes an explicit export flag. Not exporting keeps other apps from sending
-        // ACTION_AUDIO_SESSION to this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // API 33+ के लिए (Android Tiramisu)
-            registerReceiver(
-                    audioSessionReceiver,
-                    intentFilter,
-                    null,                  // Permission
-                    null,                  // Handler
-                    Context.RECEIVER_NOT_EXPORTED
-            );
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // API 26-32 के लिए (Android Oreo to Snow Cone)
+        // ACTION_AUDIO_SESSION to this receiver. API 26-32 take the same call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(
                     audioSessionReceiver,
                     intentFilter,
